@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Image;
+
+public class WalkSprite extends FrameSprite
+{   
+    public boolean reverse;
+    public boolean active;
+    private int[] frames = {0};
+    public int stepCount = 4;
+    public int offset;
+    
+    public WalkSprite(Image image,int frameRows,int frameCols) 
+    {     
+        super(image,frameRows,frameCols);
+        setFrames(frames);      
+    }   
+    
+   /**
+    * stepCount starts at 4, so the first move comes on the fourth call. After that it stays at 1
+    * and every call moves 4 pixels. The count is shared with moveRight.
+    */
+   public void moveLeft()
+    {
+       stepCount--;
+       if(stepCount == 0)
+       {
+           translate(-4,0);
+           stepCount = 1;
+       }
+    }
+    
+    public void moveRight()
+    {
+       stepCount--;
+       if(stepCount == 0)
+       {
+           translate(4,0);
+           stepCount = 1;
+       }
+    }
+}
