@@ -90,7 +90,7 @@ public class GameCanvas extends Canvas implements Runnable
 	}   
 	/**
 	 * Expects startApp to have created the game already. Leaving from state 4 shows the menu
-	 * cursor and switches to state 12. In every state the running flag is cleared.
+	 * cursor and switches to state 12. In every state the enabled flag is cleared.
 	 */
 	public void hideNotify()
     {
@@ -100,10 +100,10 @@ public class GameCanvas extends Canvas implements Runnable
 			midlet.game.menuCursor.visible = true;				
 			midlet.game.state = 12;
 		}
-                        midlet.game.running = false;
+                        midlet.game.enabled = false;
     }	
         public void showNotify()
         {
-               midlet.game.running = true;    
+               midlet.game.enabled = true;    
         }
 }

@@ -118,7 +118,7 @@ public abstract class GameCanvas2 implements Runnable {
 		reset();
 		// Called last so the canvas receives an instance whose viewport is built and whose keys
 		// are cleared.
-		this.canvas.init( this );	// let them know what their parent is
+		this.canvas.setScene( this );	// let them know what their parent is
 	}
 
 	public void reset() {

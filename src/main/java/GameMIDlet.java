@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * startApp runs again after every pause. Only the first call builds the game and its thread; later
- * calls just set the running flag again.
+ * calls just set the enabled flag again.
  */
 public class GameMIDlet extends MIDlet 
 {
@@ -42,7 +42,7 @@ public class GameMIDlet extends MIDlet
 		else
 		{
 			System.out.println("aa");
-			game.running = true;
+			game.enabled = true;
 		}
 	}
 
@@ -50,7 +50,7 @@ public class GameMIDlet extends MIDlet
 	{
 		System.out.println("Pause");
 		// Only the flag is cleared, so startApp can resume the same game and thread.
-		game.running = false;
+		game.enabled = false;
 	}
 
 	public void destroyApp(boolean unconditional) 

@@ -120,7 +120,7 @@ public class GameView extends GameCanvas2
      */
     private int side;
     /**
-     * Set to 1 when a move or crossing finishes. update consumes it with one canMove check once
+     * Set to 1 when a move or crossing finishes. update2 consumes it with one canMove check once
      * currentRole is at rest.
      */
     private int pendingAction;
@@ -232,7 +232,7 @@ public class GameView extends GameCanvas2
      public int screenHeight;
 
      
-     public GameView(MainCanvas game) throws IOException
+     public GameView(GameCanvas game) throws IOException
     {
         super(game, 6);
 
@@ -255,11 +255,11 @@ public class GameView extends GameCanvas2
         openSettings();
         logoSprite = new FrameSprite(Image.createImage("/res/monternet.png"));
         boxSprite = new FrameSprite(Image.createImage("/res/bbbox.png"));
-        canvas.append(logoSprite);
+        viewport.add(logoSprite);
         logoSprite.setPosition((this.screenWidth - logoSprite.bounds.width) / 2, (this.screenHeight - logoSprite.bounds.height) / 2);
         
         textBox = new MenuPainter(this,"",0,0,0);
-        canvas.append(textBox);
+        viewport.add(textBox);
 		//音乐资源加载
         bgmPlayer = loadSound("background.mid", "audio/midi");
         errorPlayer = loadSound("error.mid", "audio/midi");
@@ -276,6 +276,11 @@ public class GameView extends GameCanvas2
     public void setMidlet(GameMIDlet midlet)
     {
         this.midlet = midlet;
+    }
+
+    // Everything is painted by paintFrame through the viewport.
+    public void draw()
+    {
     }
 
     /**
@@ -303,16 +308,16 @@ public class GameView extends GameCanvas2
             optionsBack = new FrameSprite(Image.createImage("/res/menu6.png"));
             startButton = new FrameSprite(Image.createImage("/res/menu7.png"));
             
-            canvas.append(cursorSprite);
-            canvas.append(menuBackground);            
-            canvas.append(startButton);            
-            canvas.append(soundToggle);
-            canvas.append(optionsBack);
-            canvas.append(buttonSprite1);
-            canvas.append(buttonSprite2);            
-            canvas.append(levelCursor);
-            canvas.append(levelMenu);
-            canvas.append(mainBackground);
+            viewport.add(cursorSprite);
+            viewport.add(menuBackground);            
+            viewport.add(startButton);            
+            viewport.add(soundToggle);
+            viewport.add(optionsBack);
+            viewport.add(buttonSprite1);
+            viewport.add(buttonSprite2);            
+            viewport.add(levelCursor);
+            viewport.add(levelMenu);
+            viewport.add(mainBackground);
 
             buttonSprite1.setFrame2(1);
             buttonSprite2.setFrame2(0);
@@ -357,14 +362,14 @@ public class GameView extends GameCanvas2
      */
     public void releaseMenu()
     {
-    	canvas.remove(soundToggle);
-		canvas.remove(optionsBack);
-		canvas.remove(startButton);
-		canvas.remove(buttonSprite1);
-		canvas.remove(buttonSprite2);
-		canvas.remove(mainBackground);//main背景
-		canvas.remove(menuBackground);//menu背景
-		canvas.remove(cursorSprite);//光标
+    	viewport.remove(soundToggle);
+		viewport.remove(optionsBack);
+		viewport.remove(startButton);
+		viewport.remove(buttonSprite1);
+		viewport.remove(buttonSprite2);
+		viewport.remove(mainBackground);//main背景
+		viewport.remove(menuBackground);//menu背景
+		viewport.remove(cursorSprite);//光标
 		mainBackground = null;
 		buttonSprite1 = null;
 		buttonSprite2 = null;
@@ -407,16 +412,16 @@ public class GameView extends GameCanvas2
             
             // Removing and re-appending moves textBox to the end of canvas, after the roles
             // appended by loadLevelRoles.
-            canvas.remove(textBox);
-            canvas.append(textBox);
-            canvas.append(buttonSprite1);           
-            canvas.append(tileMap);
-            canvas.append(startButton);
-            canvas.append(wordLabel);
-            canvas.append(resumeButton);
-            canvas.append(menuCursor);
-            canvas.append(menuSelector);
-            canvas.append(hintMenu);
+            viewport.remove(textBox);
+            viewport.add(textBox);
+            viewport.add(buttonSprite1);           
+            viewport.add(tileMap);
+            viewport.add(startButton);
+            viewport.add(wordLabel);
+            viewport.add(resumeButton);
+            viewport.add(menuCursor);
+            viewport.add(menuSelector);
+            viewport.add(hintMenu);
 
             startButton.setPosition(cameraX+9,48);
             menuSelector.setPosition(cameraX+57,67);
@@ -437,8 +442,8 @@ public class GameView extends GameCanvas2
             // The marker button sits 2 pixels below the selected role.
             buttonSprite1.setPosition(currentRole.bounds.x, currentRole.bounds.y+currentRole.bounds.height+2);
 
-            canvas.append(cloudA);
-            canvas.append(cloudB);
+            viewport.add(cloudA);
+            viewport.add(cloudB);
 
             // Four 32-pixel blocks cover x 160..287, the river gap at columns 5–8 of the tile map.
             bridgeBlocks = new FrameSprite[4];
@@ -483,17 +488,17 @@ public class GameView extends GameCanvas2
 
             for (int j = 0; j < 4; j++)
             {
-                canvas.append(bridgeBlocks[j]);
+                viewport.add(bridgeBlocks[j]);
             }
-            canvas.append(ship);
+            viewport.add(ship);
             for (int j = 0; j < 9; j++)
             {
-                canvas.append(topTiles[j]);
+                viewport.add(topTiles[j]);
             }
-            canvas.append(hillSprite);
+            viewport.add(hillSprite);
             for (int j = 0; j < 60; j++)
             {
-                canvas.append(bottomTiles[j]);
+                viewport.add(bottomTiles[j]);
             }
 
             cloudA.setFrame2(0);
@@ -524,7 +529,7 @@ public class GameView extends GameCanvas2
 			tileImage5 = null;           
 			System.gc();
 			
-            buffer.setBackground(0xccff);
+            canvas.setColor(0xccff);
             for (int j = 0; j < 6; j++)
             {
                 for (int i = 0; i < 14; i++)
@@ -544,7 +549,7 @@ public class GameView extends GameCanvas2
     /**
      * Called once per tick. Every animation speed in the game is counted in these ticks.
      */
-    public void update()
+    public void update2()
     {
         switch(state) {
             case 1:{
@@ -552,8 +557,8 @@ public class GameView extends GameCanvas2
                 stateTimer++;
                 // The logo shows for 11 ticks, then the second splash image for another 11.
                 if (stateTimer > 10) {
-                    canvas.remove(logoSprite);
-                    canvas.append(boxSprite);
+                    viewport.remove(logoSprite);
+                    viewport.add(boxSprite);
                     boxSprite.setPosition((this.screenWidth - boxSprite.bounds.width) / 2, (this.screenHeight - boxSprite.bounds.height) / 2);
                     state = 2;
                     stateTimer = 0;
@@ -564,7 +569,7 @@ public class GameView extends GameCanvas2
                 stateTimer++;
                 if (stateTimer > 10) {
                     try {
-                        canvas.remove(boxSprite);
+                        viewport.remove(boxSprite);
                         logoSprite = null;
                         boxSprite = null;
                         System.gc();
@@ -629,7 +634,7 @@ public class GameView extends GameCanvas2
                 // The background changes every 5th tick. The colour set here is the value from
                 // before this tick's step.
                 if (fadeTick == 5) {
-                    buffer.setBackground(fadeLevel);
+                    canvas.setColor(fadeLevel);
 
                     // Brightening adds 1 up to 0x66, then 0x201 (second byte +2, low byte +1) up
                     // to 0xcccc, then 1 more. Dimming subtracts 3 from 0xccff to 0xcccc (17
@@ -711,7 +716,7 @@ public class GameView extends GameCanvas2
                                 ship.reverse = true;
                             }
                         }
-                        // Other right-bank roles walk left to the slots handleInput shifted them
+                        // Other right-bank roles walk left to the slots update shifted them
                         // to. attacking marks the selected role, which moves on its own as
                         // currentRole and is skipped here.
                         for (int i = 0; i < roles.length; i++) {
@@ -809,7 +814,7 @@ public class GameView extends GameCanvas2
                             }
                         }
                         // Left-bank roles walk right to their new slots after the shift in
-                        // handleInput.
+                        // update.
                         for (int i=0; i < roles.length; i++) {
                             if (roles[i].health == 1 && !roles[i].attacking && roles[i].bounds.x < slotX[roles[i].speed]) {
                                 if (roles[i].combo != 3) {
@@ -826,7 +831,7 @@ public class GameView extends GameCanvas2
                         break;
                     }
                     // Landing on the left: the role walks left until it is past slotX[speed],
-                    // which handleInput set from computeSpawnSlot.
+                    // which update set from computeSpawnSlot.
                     case PHASE_BOAT_TO_LEFT: {
                         if (currentRole.bounds.x < 161 && currentRole.bounds.x > 132) {
                             if(pendingSound==1 && soundOn) {
@@ -972,18 +977,18 @@ public class GameView extends GameCanvas2
 				//摄像中心
                 if (currentRole.bounds.x - screenWidth/2 + 9 > 0) {
                     if (currentRole.bounds.x - screenWidth/2 < 448 - screenWidth) {
-                        canvas.setViewWindow(currentRole.bounds.x - screenWidth/2, 0, screenWidth, screenHeight);
+                        viewport.setBounds(currentRole.bounds.x - screenWidth/2, 0, screenWidth, screenHeight);
                         hillSprite.setPosition(currentRole.bounds.x - screenWidth/2, 128);
                         cameraX = currentRole.bounds.x - screenWidth/2;
                     }
                     else {
-                        canvas.setViewWindow(448 - screenWidth, 0, screenWidth, screenHeight);
+                        viewport.setBounds(448 - screenWidth, 0, screenWidth, screenHeight);
                         hillSprite.setPosition(448 - screenWidth, 128);
                         cameraX = 448 - screenWidth;
                     }
                 }
                 else {
-                    canvas.setViewWindow(0, 0, screenWidth, screenHeight);
+                    viewport.setBounds(0, 0, screenWidth, screenHeight);
                     hillSprite.setPosition(0, 128);
                     cameraX = 1;
                 }
@@ -1072,22 +1077,22 @@ public class GameView extends GameCanvas2
             }
 
             case 5:{
-                canvas.remove(textBox);
-                canvas.remove(mainBackground);
-                canvas.remove(startButton);
-                canvas.append(textBox);
-                canvas.append(startButton);
-                canvas.append(mainBackground);
+                viewport.remove(textBox);
+                viewport.remove(mainBackground);
+                viewport.remove(startButton);
+                viewport.add(textBox);
+                viewport.add(startButton);
+                viewport.add(mainBackground);
                 startButton.visible = true;
                 break;
             }
             case 6:{
-                canvas.remove(textBox);
-                canvas.remove(mainBackground);
-                canvas.remove(startButton);
-                canvas.append(textBox);
-                canvas.append(startButton);
-                canvas.append(mainBackground);
+                viewport.remove(textBox);
+                viewport.remove(mainBackground);
+                viewport.remove(startButton);
+                viewport.add(textBox);
+                viewport.add(startButton);
+                viewport.add(mainBackground);
                 break;
             }
 
@@ -1151,7 +1156,7 @@ public class GameView extends GameCanvas2
             }
 
             // Losing sequence: plays the chapter's attack on the offending roles, then switches to
-            // state 9. handleInput has no case for this state, so keys do nothing until then.
+            // state 9. update has no case for this state, so keys do nothing until then.
             case 15:{
                 hintMenu.visible = false;
                 switch(chapter) {
@@ -1463,8 +1468,8 @@ public class GameView extends GameCanvas2
                             // Removed and reinserted at index 1 of canvas, changing the attacker's
                             // place in the drawing order.
                             currentRole = roles[selectedIndex];
-                            canvas.remove(roles[selectedIndex]);
-                            canvas.insert(roles[selectedIndex],1);
+                            viewport.remove(roles[selectedIndex]);
+                            viewport.addAt(roles[selectedIndex],1);
 
                             // A lower slot lies further left, so the attacker walks right when its
                             // slot is smaller. It attacks once it reaches the target, and each
@@ -1857,18 +1862,18 @@ public class GameView extends GameCanvas2
                 // Same centring as state 4 but shifted by 9: view x = role x - 79, capped at 281.
                 if (currentRole.bounds.x - screenWidth/2 + 9 > 0) {
                     if (currentRole.bounds.x - screenWidth/2 + 9 < 448 - screenWidth) {
-                        canvas.setViewWindow(currentRole.bounds.x - screenWidth/2 + 9, 0, screenWidth, screenHeight);
+                        viewport.setBounds(currentRole.bounds.x - screenWidth/2 + 9, 0, screenWidth, screenHeight);
                         hillSprite.setPosition(currentRole.bounds.x - screenWidth/2 + 9, 128);
                         cameraX = currentRole.bounds.x - screenWidth/2 + 9;
                     }
                     else {
-                        canvas.setViewWindow(448 - screenWidth + 9, 0, screenWidth, screenHeight);
+                        viewport.setBounds(448 - screenWidth + 9, 0, screenWidth, screenHeight);
                         hillSprite.setPosition(448 - screenWidth + 9, 128);
                         cameraX = 448 - screenWidth + 11;
                     }
                 }
                 else {
-                    canvas.setViewWindow(0, 0, screenWidth, screenHeight);
+                    viewport.setBounds(0, 0, screenWidth, screenHeight);
                     hillSprite.setPosition(0, 128);
                     cameraX = 1;
                 }
@@ -1885,9 +1890,9 @@ public class GameView extends GameCanvas2
      * confirms; 0x20000000 backs out of menus, restarts in state 9 and opens the pause menu in
      * play.
      */
-    public void handleInput()
+    public void update()
     {
-        int keyStates = getKeyStates();
+        int keyStates = takePressed();
 
         switch(state) {
             case 0: {
@@ -1919,10 +1924,10 @@ public class GameView extends GameCanvas2
                             // currentRole.bounds to place the marker button. textBox and
                             // startButton are then moved to indexes 1 and 2 of canvas.
                             loadLevelRoles(); loadPlayfield();
-                            canvas.remove(textBox);
-                            canvas.insert(textBox, 1);
-                            canvas.remove(startButton);
-                            canvas.insert(startButton, 2);
+                            viewport.remove(textBox);
+                            viewport.addAt(textBox, 1);
+                            viewport.remove(startButton);
+                            viewport.addAt(startButton, 2);
                             textBox.tick = 1;
                             infoIndex = 0;
                             break;
@@ -2159,10 +2164,10 @@ public class GameView extends GameCanvas2
                     if (chapter != 4) {
                         chapter++;
                         loadLevelRoles(); loadPlayfield();
-                        canvas.remove(textBox);
-                        canvas.insert(textBox, 1);
-                        canvas.remove(startButton);
-                        canvas.insert(startButton, 2);
+                        viewport.remove(textBox);
+                        viewport.addAt(textBox, 1);
+                        viewport.remove(startButton);
+                        viewport.addAt(startButton, 2);
                         state = 14;
                     }else {                        
                         // After chapter 4 the game goes to state 10 with chapter reset to 1, and
@@ -2180,7 +2185,7 @@ public class GameView extends GameCanvas2
                     clearSprites();
                     // Back to the menu: the view is reset to the world origin before the menu is
                     // rebuilt.
-                    canvas.setViewWindow(0, 0, screenWidth, screenHeight); cameraX = 0; initMenu();
+                    viewport.setBounds(0, 0, screenWidth, screenHeight); cameraX = 0; initMenu();
                     state = 3;
                 }
                 if((keyStates & 0x20000000)!=0)
@@ -2188,10 +2193,10 @@ public class GameView extends GameCanvas2
                     // Retries the same chapter straight into play, skipping the start screen.
                     clearSprites();
                     loadLevelRoles(); loadPlayfield();
-                    canvas.remove(textBox);
-                    canvas.insert(textBox, 1);
-                    canvas.remove(startButton);
-                    canvas.insert(startButton, 2);
+                    viewport.remove(textBox);
+                    viewport.addAt(textBox, 1);
+                    viewport.remove(startButton);
+                    viewport.addAt(startButton, 2);
                     state = 4;
                 }
                 break;
@@ -2272,7 +2277,7 @@ public class GameView extends GameCanvas2
                             menuSelector.visible = false;
                             menuCursor.visible = false;
                             clearSprites();
-                            canvas.setViewWindow(0, 0, screenWidth, screenHeight); cameraX = 0; initMenu();
+                            viewport.setBounds(0, 0, screenWidth, screenHeight); cameraX = 0; initMenu();
                             state = 3;
                             break;
                         case 3:
@@ -2567,7 +2572,7 @@ public class GameView extends GameCanvas2
                                     if(roles[j].facingLeft && roles[j].health==0) {
                                     // A ship at the left bank sails right and sets offset to 2; at
                                     // the right bank it sails left and sets 1. Loop count 2 plays
-                                    // the boat sound twice; the arrival code in update stops it.
+                                    // the boat sound twice; the arrival code in update2 stops it.
                                     if(ship.offset==1) {
                                         phase= PHASE_SAIL_RIGHT;
 										if(soundOn) {
@@ -2664,7 +2669,7 @@ public class GameView extends GameCanvas2
 
                     for(int i = 0; i < roles.length; i++) {
                         roles[i].setPosition(slotX[roles[i].speed],129);
-                        canvas.append(roles[i]);
+                        viewport.add(roles[i]);
                     }
 
                     roles[0].attacking = true;
@@ -2737,7 +2742,7 @@ public class GameView extends GameCanvas2
                     roleImage1 = null; roleImage2 = null;
                     System.gc();
 
-                    canvas.append(markerA); canvas.append(markerB); canvas.append(markerC);
+                    viewport.add(markerA); viewport.add(markerB); viewport.add(markerC);
                     markerA.visible = false; markerB.visible = false; markerC.visible = false;
 
                     for(int i = 0; i < roles.length; i++) {
@@ -2745,7 +2750,7 @@ public class GameView extends GameCanvas2
                         // Both seat flags start clear.
                         roles[i].grounded=false;
                         roles[i].statusFlag = false;
-                        canvas.append(roles[i]);
+                        viewport.add(roles[i]);
                     }
 
                      roles[0].attacking = true;
@@ -2820,7 +2825,7 @@ public class GameView extends GameCanvas2
 
                     for(int i = 0; i < roles.length; i++) {
                         roles[i].setPosition(slotX[roles[i].speed],129);
-                        canvas.append(roles[i]);
+                        viewport.add(roles[i]);
                     }
 
                     currentRole = roles[0]; 
@@ -2915,7 +2920,7 @@ public class GameView extends GameCanvas2
 		        for(int i = 0; i < roles.length; i++) {
 					roles[i].setPosition(slotX[roles[i].speed],129);
                     phase = PHASE_DONE;
-                    canvas.append(roles[i]);
+                    viewport.add(roles[i]);
 				}
 
                 currentRole=roles[0];
@@ -2963,59 +2968,59 @@ public class GameView extends GameCanvas2
      /**
       * Detaches and drops every playfield sprite and role. ship, currentRole, tileMap and the
       * in-game menus are left null. They must be rebuilt (loadLevelRoles and loadPlayfield, or
-      * initMenu) before update runs state 4 again. Markers exist only in chapter 2, so they are
+      * initMenu) before update2 runs state 4 again. Markers exist only in chapter 2, so they are
       * removed only then.
       */
      public void clearSprites()//用于切换场景
      {
      	int i = 0;
      	while(i<roles.length) {
-     		canvas.remove(roles[i]);
+     		viewport.remove(roles[i]);
      		i++;
      		}
      		
      	int j = 0;
      	while(j<bridgeBlocks.length) {
-     		canvas.remove(bridgeBlocks[j]);
+     		viewport.remove(bridgeBlocks[j]);
      		bridgeBlocks[j] = null;
      		j++;
      		}
      		
      	int k = 0;
      	while(k<topTiles.length) {
-     		canvas.remove(topTiles[k]);
+     		viewport.remove(topTiles[k]);
 			topTiles[k] = null;
 			k++;
      		}     			
      	
      	int m = 0;
      	while(m<bottomTiles.length) {
-     		canvas.remove(bottomTiles[m]);
+     		viewport.remove(bottomTiles[m]);
      		bottomTiles[m] = null;
      		m++;
      		}         	
      	
-        canvas.remove(levelMenu);
-        canvas.remove(levelCursor);
-        canvas.remove(startButton);
-        canvas.remove(resumeButton);
-        canvas.remove(menuCursor);
-        canvas.remove(menuSelector);
-        canvas.remove(hintMenu);
-		canvas.remove(panelA);
-		canvas.remove(panelB);        
-        canvas.remove(cloudA);
-        canvas.remove(cloudB);
-        canvas.remove(currentRole);
-        canvas.remove(ship);
-		canvas.remove(tileMap);
-		canvas.remove(hillSprite);
-		canvas.remove(buttonSprite1);
-		canvas.remove(wordLabel);
+        viewport.remove(levelMenu);
+        viewport.remove(levelCursor);
+        viewport.remove(startButton);
+        viewport.remove(resumeButton);
+        viewport.remove(menuCursor);
+        viewport.remove(menuSelector);
+        viewport.remove(hintMenu);
+		viewport.remove(panelA);
+		viewport.remove(panelB);        
+        viewport.remove(cloudA);
+        viewport.remove(cloudB);
+        viewport.remove(currentRole);
+        viewport.remove(ship);
+		viewport.remove(tileMap);
+		viewport.remove(hillSprite);
+		viewport.remove(buttonSprite1);
+		viewport.remove(wordLabel);
 		if(chapter==2) {
-		canvas.remove(markerA);
-		canvas.remove(markerB);
-		canvas.remove(markerC);
+		viewport.remove(markerA);
+		viewport.remove(markerB);
+		viewport.remove(markerC);
         markerB = null;
         markerC = null;
 		markerA = null;
@@ -3048,7 +3053,7 @@ public class GameView extends GameCanvas2
 
 
      /**
-      * Returns 1 when the current placement loses the chapter and 0 otherwise; update then starts
+      * Returns 1 when the current placement loses the chapter and 0 otherwise; update2 then starts
       * the losing sequence (state 15). Aboard roles (health 0) count as a side of their own. A
       * full boat is ship.reverse && ship.active, meaning both seats are taken.
       */
