@@ -39,7 +39,7 @@ public class PlayerSprite extends FrameSprite
 	public boolean attacking;
 	public int speed; 
 	public boolean grounded;
-	public boolean flipped;
+	public boolean statusFlag;
         public int combo;
 	public int frameTimer = 4;  
         public String name;
@@ -48,42 +48,42 @@ public class PlayerSprite extends FrameSprite
 		super(image,frameRows,frameCols);
 	}   
 	
-        public void playSlide()
+        public void celebrate()
         {
             setFrames(slideFrames);            
         }        
 		
-        public void playDizzy()
+        public void startLandLeft()
         {
 		setFrames(dizzyFrames);
         }         
         
-        public void playStun()
+        public void startLandRight()
         {
 		setFrames(stunFrames);
         }         
         
-	public void playWin()
+	public void startBoardLeft()
 	{
 		setFrames(winFrames);	    
 	}    
 			
-	public void playDead()
+	public void startBoardRight()
 	{
 		setFrames(deadFrames);	    
 	}    
 		
-	public void playFall()
+	public void hitFromLeft()
 	{
 		setFrames(fallFrames);	   
 	}    
 
-        public void playHurt()
+        public void hitFromRight()
 	{
 		setFrames(hurtFrames);	    
 	} 
         
-        public void playBlank()
+        public void stand()
 	{
 		setFrames(blankFrames);	    
 	}         
@@ -93,37 +93,37 @@ public class PlayerSprite extends FrameSprite
 		setFrames(idleFrames);	    
 	}    
         
-	public void playBlink()
+	public void playIdleRight()
 	{
 		setFrames(blinkFrames);	    
 	}     
 	
-	public void playWalk()
+	public void startWalkLeft()
 	{
 		setFrames(walkFrames);	    
 	}
         
-	public void playJump()
+	public void startWalkRight()
 	{
 		setFrames(jumpFrames);	    
 	}	
 
-	public void playKick()
+	public void attackRight()
 	{
 		setFrames(kickFrames);		    
 	}	
 
-	public void playPunch()
+	public void attackLeft()
 	{
 		setFrames(punchFrames);	    
 	}
 
-	public void playCrouch()
+	public void strikeLeft()
 	{
 		setFrames(crouchFrames);	    
 	}	
 		
-	public void playGuard()
+	public void strikeRight()
 	{
 		setFrames(guardFrames);	    
 	}
@@ -132,7 +132,7 @@ public class PlayerSprite extends FrameSprite
 	 * The first move comes on the fourth call, then every call moves 3 pixels. The arc methods
 	 * leave frameTimer at 1, so a move after an arc steps at once.
 	 */
-	public void moveLeft()
+	public void walkLeft()
 	{
 		frameTimer--;
 		if(frameTimer == 0)
@@ -141,7 +141,7 @@ public class PlayerSprite extends FrameSprite
 			frameTimer = 1;
 		}
 	}
-	public void moveRight()
+	public void walkRight()
 	{
 		frameTimer--;
 		if(frameTimer == 0)
@@ -155,7 +155,7 @@ public class PlayerSprite extends FrameSprite
 	 * the next point. After the sixth point, one more call only resets pathStep and leaves the
 	 * sprite where it is, so a full arc takes seven calls.
 	 */
-	public void arcRight()
+	public void boardRight()
 	{	
 		frameTimer = 1;
 		frameTimer--;
@@ -173,7 +173,7 @@ public class PlayerSprite extends FrameSprite
 			}
 		}
 	}
-	public void arcLeft()
+	public void boardLeft()
 	{	
 		frameTimer = 1;
 		frameTimer--;
@@ -191,7 +191,7 @@ public class PlayerSprite extends FrameSprite
 			}
 		}
 	}
-		public void arcReturn()
+		public void landLeft()
 	{	
 			frameTimer = 1;
 		frameTimer--;
@@ -209,7 +209,7 @@ public class PlayerSprite extends FrameSprite
 			}
 		}
 	}
-	public void arcSweep()
+	public void landRight()
 	{	
 		frameTimer = 1;
 		frameTimer--;

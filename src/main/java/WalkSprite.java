@@ -16,9 +16,9 @@ public class WalkSprite extends FrameSprite
     
    /**
     * stepCount starts at 4, so the first move comes on the fourth call. After that it stays at 1
-    * and every call moves 4 pixels. The count is shared with moveRight.
+    * and every call moves 4 pixels. The count is shared with sailRight.
     */
-   public void moveLeft()
+   public void sailLeft()
     {
        stepCount--;
        if(stepCount == 0)
@@ -28,7 +28,7 @@ public class WalkSprite extends FrameSprite
        }
     }
     
-    public void moveRight()
+    public void sailRight()
     {
        stepCount--;
        if(stepCount == 0)
