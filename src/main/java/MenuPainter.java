@@ -55,7 +55,7 @@ public class MenuPainter extends Drawable
 		int oldColor = graphics.getColor();
 		// The menu offset is added to most x positions, so those panels move with the menu. The
 		// "press any key" text in state 0 and the volume bars in state 7 stay at fixed positions.
-		int x = this.canvas.menuX;
+		int x = this.canvas.cameraX;
 		
 		graphics.setColor(this.red, this.green, this.blue);
 		int px = 0;
@@ -105,37 +105,37 @@ public class MenuPainter extends Drawable
 				int offY = 14;
 			break;
 			case 4:
-					x = this.canvas.menuX;
+					x = this.canvas.cameraX;
 					graphics.setColor(0, 0, 0);
 					// A shadow effect: black one pixel right and down, then white at the base
 					// position. Drawing order decides which colour ends up on top.
-					graphics.drawString("菜单",this.canvas.menuX+1,this.canvas.screenHeight-17, 4 | 16);
+					graphics.drawString("菜单",this.canvas.cameraX+1,this.canvas.screenHeight-17, 4 | 16);
 					
-					graphics.drawString("第 "+chapter+" 关", this.canvas.menuX+this.canvas.screenWidth-44, this.canvas.screenHeight-17, 4 | 16);
+					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44, this.canvas.screenHeight-17, 4 | 16);
 					
 					graphics.setColor(255, 255, 255);
-					graphics.drawString("菜单",this.canvas.menuX,this.canvas.screenHeight-18, 4 | 16);
+					graphics.drawString("菜单",this.canvas.cameraX,this.canvas.screenHeight-18, 4 | 16);
 					
-					graphics.drawString("第 "+chapter+" 关", this.canvas.menuX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, 4 | 16);
-					// The status line shows only for roles 0 to 2, and only while spawning is
-					// enabled.
-					if(this.canvas.currentRole.roleId == 0 || this.canvas.currentRole.roleId == 1 || this.canvas.currentRole.roleId == 2)
+					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, 4 | 16);
+					// The status line shows only while the selected role is at rest (combo 0 to
+					// 2), and only while spawning is enabled.
+					if(this.canvas.currentRole.combo == 0 || this.canvas.currentRole.combo == 1 || this.canvas.currentRole.combo == 2)
 					{
 						if(this.canvas.spawnEnabled)
 						{
 							graphics.setColor(0, 0, 0);
-							graphics.drawString(this.canvas.statusText, this.canvas.menuX+5+1, 60-7,4 | 16);
+							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5+1, 60-7,4 | 16);
 							
 							graphics.setColor(255, 255, 255);
-							graphics.drawString(this.canvas.statusText, this.canvas.menuX+5, 60-8, 4 | 16);
+							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5, 60-8, 4 | 16);
 						}
 					}
 					graphics.setColor(0, 0, 0);
 					if(this.canvas.canSpawn)
-						graphics.drawString("按*号键开船", this.canvas.menuX+35, this.canvas.screenHeight-17, 4 | 16);
+						graphics.drawString("按*号键开船", this.canvas.cameraX+35, this.canvas.screenHeight-17, 4 | 16);
 					graphics.setColor(255, 255, 255);
 					if(this.canvas.canSpawn)
-						graphics.drawString("按*号键开船", this.canvas.menuX+36, this.canvas.screenHeight-18, 4 | 16);
+						graphics.drawString("按*号键开船", this.canvas.cameraX+36, this.canvas.screenHeight-18, 4 | 16);
 			break;
 			case 5:
 				offY = 17+1;
@@ -236,7 +236,7 @@ public class MenuPainter extends Drawable
 					}
 					
 					// Only choices 0 and 1 have text. Other values draw nothing.
-					if(this.canvas.choiceIndex == 0)
+					if(this.canvas.toggleIndex == 0)
 					{
 						graphics.drawString("　　　关　　于　　　", px, py-3, 4 | 16);
 						graphics.drawString("服务提供：　示例星河", px, py+offY, 4 | 16);
@@ -246,7 +246,7 @@ public class MenuPainter extends Drawable
 						graphics.drawString("　　　　　互动娱乐", px, py+offY*5, 4 | 16);
 						graphics.drawString("　　　　　工作室", px, py+offY*6, 4 | 16);
 					}
-					else if(this.canvas.choiceIndex == 1)
+					else if(this.canvas.toggleIndex == 1)
 					{
 						graphics.drawString("　　　关　　于　　　", px, py-3, 4 | 16);
 						graphics.drawString("客服电话：000-00000000", px, py+offY, 4 | 16);
@@ -277,28 +277,28 @@ public class MenuPainter extends Drawable
 			break;
 			case 8:
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("继续",this.canvas.menuX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, 4 | 16);
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("继续",this.canvas.menuX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, 4 | 16);
+				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, 4 | 16);
 			break;
 			case 9:
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("重玩",this.canvas.menuX+1,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("重玩",this.canvas.cameraX+1,this.canvas.screenHeight-17, 4 | 16);
 				
-				graphics.drawString("退出",this.canvas.menuX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, 4 | 16);
 				
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("重玩",this.canvas.menuX,this.canvas.screenHeight-18, 4 | 16);
+				graphics.drawString("重玩",this.canvas.cameraX,this.canvas.screenHeight-18, 4 | 16);
 				
-				graphics.drawString("退出",this.canvas.menuX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, 4 | 16);
 			break;
 			case 10:
 				graphics.setColor(255, 255, 255);
 				// The colours are in reverse order here: white is drawn first, then black on top,
 				// which gives the opposite look to the other footer labels.
-				graphics.drawString("退出",this.canvas.menuX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17+1, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17+1, 4 | 16);
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("退出",this.canvas.menuX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-17, 4 | 16);
 				break;
 			case 14:
 				offY = 17;
@@ -452,10 +452,10 @@ public class MenuPainter extends Drawable
 							px--;
 							graphics.setColor(255, 255, 0);
 						}
-						// Chapter 4's text does not fit on one screen, so toggleIndex pages it.
+						// Chapter 4's text does not fit on one screen, so infoIndex pages it.
 						// The arrow on each page points to the other page. The last line sits at
 						// 65 + 7 × 17 = 184.
-						switch(this.canvas.toggleIndex)
+						switch(this.canvas.infoIndex)
 						{
 							case 0:
 								graphics.drawString("任务:", px, py, 4 | 16);
