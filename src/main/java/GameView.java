@@ -1050,8 +1050,8 @@ public class GameView extends GameCanvas2
                 }
                 // Win check, skipped in states 9 and 15 so a pending loss is kept. The state ends
                 // at 8 only if every role has health 2; the first role found elsewhere sets 4 and
-                // stops the scan. Each right-bank role scanned before that sets 8, records
-                // maxChapter as the current chapter and saves.
+                // stops the scan. Only the last role, reached when all are on the right bank, sets
+                // 8, records maxChapter as the current chapter and saves.
                 if(currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2) {
                     if(state!=9 && state!=15) {
                         for(int i=0; i<roles.length; i++) {
@@ -1059,7 +1059,7 @@ public class GameView extends GameCanvas2
                                 state = 4;
                                 break;
                             }
-                            else {//满员
+                            else if(i==roles.length-1) {//满员
                                 pendingSound=1; state = 8; maxChapter=chapter; saveSettings();
                             }
                         }
@@ -1718,7 +1718,7 @@ public class GameView extends GameCanvas2
                                         break;}
                                     }
                                 }
-                                if(roles[0].speed > roles[targetIndex].speed) {
+                                if(roles[1].speed > roles[targetIndex].speed) {
                                     currentRole = roles[1];
                                     if(roles[1].bounds.x > roles[targetIndex].bounds.x + roles[0].bounds.width)
                                     {
@@ -1809,7 +1809,7 @@ public class GameView extends GameCanvas2
                                         break;}
                                     }
                                 }
-                                if(roles[0].speed > roles[targetIndex].speed) {
+                                if(roles[1].speed > roles[targetIndex].speed) {
                                     currentRole = roles[1];
                                     if(roles[1].bounds.x > roles[targetIndex].bounds.x + roles[0].bounds.width)
                                     {
