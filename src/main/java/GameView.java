@@ -265,9 +265,9 @@ public class GameView extends GameCanvas2
         errorPlayer = loadSound("error.mid", "audio/midi");
         lostPlayer = loadSound("lost1.mid", "audio/midi");
         winPlayer = loadSound("win1.mid", "audio/midi");
-        moveSound = loadSound("AAA.wav", "audio/X-wav");
-        selectSound = loadSound("choose1.wav", "audio/X-wav");
-        endSound = loadSound("BBB.wav", "audio/X-wav");
+        moveSound = loadSound("AAA.wav", "audio/x-wav");
+        selectSound = loadSound("choose1.wav", "audio/x-wav");
+        endSound = loadSound("BBB.wav", "audio/x-wav");
         
         // Gives stopSound a player to act on before anything has played.
         currentPlayer = bgmPlayer;
