@@ -21,7 +21,7 @@ public abstract class GameCanvas2 implements Runnable {
 	private boolean running;		// true while the game loop runs
 	private int fps = DEFAULT_FPS;	// frames per second
 	
-	public boolean enabled = true;
+	public volatile boolean enabled = true;
 
 	public GameCanvas2( GameCanvas canvas, int fps )	{
 		init( canvas, fps );
