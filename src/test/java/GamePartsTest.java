@@ -1,0 +1,102 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/**
+ * The parts under the game: the key bits of the loop, frame sheets, the drawable list and
+ * rectangles.
+ */
+public class GamePartsTest extends GameHarness
+{
+	@Test
+	public void keysAreGatheredIntoBitsUntilTaken() throws Exception
+	{
+		start();
+		// A tap shorter than a tick is reported once.
+		midlet.canvas.keyPressed(UP);
+		midlet.canvas.keyReleased(UP);
+		assertEquals(2, game.takePressed());
+		assertEquals(0, game.takePressed());
+
+		// A held key stays until it is released, and is cleared after the next take.
+		midlet.canvas.keyPressed(FIRE);
+		assertEquals(0x100, game.takePressed());
+		assertEquals(0x100, game.takePressed());
+		midlet.canvas.keyReleased(FIRE);
+		assertEquals(0x100, game.takePressed());
+		assertEquals(0, game.takePressed());
+
+		midlet.canvas.keyPressed(SOFT_LEFT);
+		midlet.canvas.keyPressed(SOFT_RIGHT);
+		midlet.canvas.keyPressed(STAR);
+		assertEquals(0x20000000 | 0x40000000 | 0x8000000, game.takePressed());
+	}
+
+	@Test
+	public void framesAreCutRowByRowAndOutOfRangeThrows() throws Exception
+	{
+		start();
+		Image sheet = Image.createImage(64, 64);
+		Graphics g = sheet.getGraphics();
+		int[] colours = {0xff0000, 0x00ff00, 0x0000ff, 0xffff00};
+		for (int cell = 0; cell < 4; cell++)
+		{
+			g.setColor(colours[cell]);
+			g.fillRect((cell % 2) * 32, (cell / 2) * 32, 32, 32);
+		}
+		FrameSprite sprite = new FrameSprite(sheet, 32, 32);
+		Image target = Image.createImage(32, 32);
+		int[] pixel = new int[1];
+		for (int cell = 0; cell < 4; cell++)
+		{
+			sprite.setFrame2(cell);
+			sprite.paint(target.getGraphics());
+			target.getRGB(pixel, 0, 1, 16, 16, 1, 1);
+			assertEquals(colours[cell], pixel[0] & 0xffffff);
+		}
+		try
+		{
+			sprite.setFrame2(4);
+			fail();
+		}
+		catch (IndexOutOfBoundsException expected)
+		{
+		}
+	}
+
+	@Test
+	public void registryInsertsBeforeCountOnlyAndGrowsInOrder()
+	{
+		TileRegistry list = new TileRegistry();
+		try
+		{
+			list.insert("a", 0);
+			fail();
+		}
+		catch (IndexOutOfBoundsException expected)
+		{
+		}
+		for (int i = 0; i < 9; i++)
+		{
+			list.add(Integer.valueOf(i));
+		}
+		list.insert("x", 4);
+		assertEquals(10, list.size());
+		for (int i = 0; i < 10; i++)
+		{
+			assertEquals(i < 4 ? Integer.valueOf(i) : i == 4 ? "x" : Integer.valueOf(i - 1), list.get(i));
+		}
+	}
+
+	@Test
+	public void rectanglesThatOnlyTouchIntersect()
+	{
+		Rect rect = new Rect(0, 0, 10, 10);
+		assertTrue(rect.intersects(new Rect(10, 10, 5, 5)));
+		assertTrue(rect.intersects(-5, 0, 5, 10));
+		assertFalse(rect.intersects(new Rect(11, 0, 5, 5)));
+	}
+}

@@ -1,0 +1,166 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules that play rests on, on placements set role by role: health is the side (1 left, 2
+ * right, 0 aboard) and ship.offset the ship's bank.
+ */
+public class GameRulesTest extends GameHarness
+{
+	private PlayerSprite[] roles;
+	private WalkSprite ship;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		start();
+		toPlay();
+		ship = ship();
+	}
+
+	private void chapter(int chapter) throws Exception
+	{
+		game.chapter = chapter;
+		game.loadLevelRoles();
+		roles = roles();
+	}
+
+	/** Puts each role on the side its digit gives, from role 0 on. */
+	private void place(String sides)
+	{
+		for (int i = 0; i < roles.length; i++)
+		{
+			roles[i].health = sides.charAt(i) - '0';
+		}
+	}
+
+	private void boat(boolean full, int offset)
+	{
+		ship.reverse = full;
+		ship.active = full;
+		ship.offset = offset;
+	}
+
+	@Test
+	public void chapterOneLosesTheFireAntWithXiaoLangLangWithoutTheStinkBug() throws Exception
+	{
+		chapter(1);
+		place("101");
+		assertEquals(1, game.canMove());
+		place("111");
+		assertEquals(0, game.canMove());
+		place("012");
+		assertEquals(0, game.canMove());
+	}
+
+	@Test
+	public void chapterTwoJudgesAFullBoatOrTheBankWithoutTheShip() throws Exception
+	{
+		chapter(2);
+		boat(true, 1);
+		place("100111");
+		assertEquals(1, game.canMove());
+		place("001111");
+		assertEquals(0, game.canMove());
+
+		boat(false, 1);
+		place("122111");
+		assertEquals(1, game.canMove());
+		place("222111");
+		assertEquals(0, game.canMove());
+		// The ship's own bank is not judged.
+		place("211111");
+		assertEquals(0, game.canMove());
+
+		boat(false, 2);
+		place("112122");
+		assertEquals(1, game.canMove());
+		place("112222");
+		assertEquals(0, game.canMove());
+	}
+
+	@Test
+	public void chapterThreeCountsTheShipsBankWhenTheBoatIsEmptyAndTheOtherBankWhenNot() throws Exception
+	{
+		chapter(3);
+		boat(false, 1);
+		place("122111");
+		assertEquals(1, game.canMove());
+		place("111111");
+		assertEquals(0, game.canMove());
+		place("222111");
+		assertEquals(0, game.canMove());
+
+		ship.reverse = true;
+		place("122110");
+		assertEquals(0, game.canMove());
+		place("211220");
+		assertEquals(1, game.canMove());
+	}
+
+	@Test
+	public void chapterFourGuardsTheFamilyFromTheAntAndEachOther() throws Exception
+	{
+		chapter(4);
+		boat(false, 1);
+		place("11111111");
+		assertEquals(0, game.canMove());
+		// The fire ant without the stink bug.
+		place("11111112");
+		assertEquals(1, game.canMove());
+		place("22222212");
+		assertEquals(0, game.canMove());
+		// Father with a daughter, without the mother.
+		place("12111111");
+		assertEquals(1, game.canMove());
+		// Mother with a son, without the father.
+		place("21122211");
+		assertEquals(1, game.canMove());
+		place("11222211");
+		assertEquals(0, game.canMove());
+
+		boat(true, 1);
+		place("11111100");
+		assertEquals(0, game.canMove());
+		place("01111101");
+		assertEquals(1, game.canMove());
+		place("00111111");
+		assertEquals(0, game.canMove());
+	}
+
+	@Test
+	public void chapterFoursMotherWalksToTheSonSheStrikes() throws Exception
+	{
+		chapter(4);
+		boat(false, 1);
+		place("21111111");
+		roles[0].speed = 8;
+		roles[2].setPosition(game.slotX[5], 129);
+		roles[2].speed = 5;
+		int x = roles[1].bounds.x;
+		game.state = 15;
+		tick(6);
+		assertTrue(roles[1].bounds.x > x);
+	}
+
+	@Test
+	public void landingSlotIsNextToTheRolesOnThatBank() throws Exception
+	{
+		chapter(1);
+		boat(false, 1);
+		place("111");
+		assertEquals(4, game.computeSpawnSlot());
+		place("222");
+		assertEquals(7, game.computeSpawnSlot());
+
+		boat(false, 2);
+		place("221");
+		roles[0].speed = 8;
+		roles[1].speed = 9;
+		assertEquals(10, game.computeSpawnSlot());
+		place("111");
+		assertEquals(8, game.computeSpawnSlot());
+	}
+}
