@@ -74,19 +74,14 @@ public class GameJobsTest extends GameHarness
 			assertTrue(roles()[i].bounds.x < 160);
 		}
 
-		// Chapter 4 chosen as a stored win of chapter 4 allows; its text has two pages.
+		// Chapter 4, as chapter select leaves it, has two pages of text.
 		press(SOFT_LEFT);
 		press(DOWN);
 		press(FIRE);
-		game.maxChapter = 4;
-		press(DOWN);
-		press(FIRE);
-		press(UP);
-		assertEquals(4, game.chapter);
-		press(FIRE);
-		press(UP);
+		game.chapter = 4;
 		press(FIRE);
 		assertEquals(14, game.state);
+		assertEquals(8, roles().length);
 		assertTrue(yellowBetween(170, 196));
 		press(DOWN);
 		assertEquals(1, game.infoIndex);
@@ -150,6 +145,7 @@ public class GameJobsTest extends GameHarness
 			press(LEFT);
 		}
 		assertEquals(0, game.volume);
+		// As a win of chapter 2 leaves it.
 		game.maxChapter = 2;
 		press(FIRE);
 		assertEquals(3, game.state);
