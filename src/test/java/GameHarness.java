@@ -61,7 +61,7 @@ public abstract class GameHarness
 	}
 
 	/** Title, main menu, chapter 1's start screen, play. */
-	protected void toPlay() throws Exception
+	protected void toPlay()
 	{
 		toTitle();
 		press(FIRE);
