@@ -194,10 +194,10 @@ public class GameJobsTest extends GameHarness
 		press(FIRE);
 		assertEquals(6, game.state);
 		tick(1);
-		assertTrue(yellowBetween(150, 185));
+		assertTrue(yellowBetween(170, 186));
 		press(DOWN);
 		assertEquals(1, game.toggleIndex);
-		assertFalse(yellowBetween(150, 185));
+		assertFalse(yellowBetween(170, 186));
 		press(DOWN);
 		assertEquals(0, game.toggleIndex);
 		press(SOFT_LEFT);
