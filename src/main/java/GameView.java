@@ -2201,6 +2201,14 @@ public class GameView extends GameCanvas2
                 }
                 break;
             }
+            case 10: {
+                if(((keyStates & 0x40000000)!=0) | ((keyStates & 0x100)!=0))
+                {
+                    viewport.setBounds(0, 0, screenWidth, screenHeight); cameraX = 0; initMenu();
+                    state = 3;
+                }
+                break;
+            }
         case 14: {
                 // Either action key starts play; both levelIndex branches do the same thing.
                 if((keyStates & 0x20000000)!=0){

@@ -364,6 +364,32 @@ public class GameJobsTest extends GameHarness
 	}
 
 	@Test
+	public void chapterFourWonEndsOnAScreenWhoseKeyReturnsToTheMenu() throws Exception
+	{
+		start();
+		toTitle();
+		press(FIRE);
+		game.chapter = 4;
+		press(FIRE);
+		press(FIRE);
+		settle();
+		assertEquals(4, game.state);
+		for (PlayerSprite role : roles())
+		{
+			role.health = 2;
+		}
+		settle();
+		assertEquals(8, game.state);
+		press(FIRE);
+		assertEquals(10, game.state);
+		assertEquals(1, game.chapter);
+		press(SOFT_RIGHT);
+		assertEquals(3, game.state);
+		press(FIRE);
+		assertEquals(14, game.state);
+	}
+
+	@Test
 	public void pauseMenuResumesReturnsToTheMenuOrShowsTheStartScreen() throws Exception
 	{
 		start();
