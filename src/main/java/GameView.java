@@ -1635,7 +1635,7 @@ public class GameView extends GameCanvas2
                                                 }
                                             }
                                         }
-                                        else if(roles[6].health==2) {
+                                        else {
                                             for(int i=0; i<roles.length; i++) {
                                                 if(roles[i].health==roles[6].health && i!=6) {
                                                     targetIndex = i;

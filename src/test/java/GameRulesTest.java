@@ -131,7 +131,7 @@ public class GameRulesTest extends GameHarness
 	}
 
 	@Test
-	public void chapterFoursMotherWalksToTheSonSheStrikes() throws Exception
+	public void chapterFoursAttackersWalkToTheRoleTheyStrike() throws Exception
 	{
 		chapter(4);
 		boat(false, 1);
@@ -143,6 +143,20 @@ public class GameRulesTest extends GameHarness
 		game.state = 15;
 		tick(6);
 		assertTrue(roles[1].bounds.x > x);
+
+		// The fire ant back alone on the left, landed left of the role it strikes.
+		chapter(4);
+		place("11111112");
+		roles[6].speed = 0;
+		roles[6].setPosition(game.slotX[0], 129);
+		roles[0].speed = 6;
+		roles[0].setPosition(game.slotX[6], 129);
+		game.state = 15;
+		for (int i = 0; i < 100 && game.state == 15; i++)
+		{
+			game.update();
+		}
+		assertEquals(9, game.state);
 	}
 
 	@Test
