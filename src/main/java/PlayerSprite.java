@@ -170,6 +170,7 @@ public class PlayerSprite extends FrameSprite
 			else
 			{
 				pathStep = 0;
+				frameTimer = 1;
 			}
 		}
 	}
@@ -188,6 +189,7 @@ public class PlayerSprite extends FrameSprite
 			else
 			{
 				pathStep = 0;
+				frameTimer = 1;
 			}
 		}
 	}
@@ -206,6 +208,7 @@ public class PlayerSprite extends FrameSprite
 			else
 			{
 				pathStep = 0;
+				frameTimer = 1;
 			}
 		}
 	}
@@ -224,6 +227,7 @@ public class PlayerSprite extends FrameSprite
 			else
 			{
 				pathStep = 0;
+				frameTimer = 1;
 			}
 		}
 	}	

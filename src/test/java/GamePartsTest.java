@@ -68,6 +68,19 @@ public class GamePartsTest extends GameHarness
 	}
 
 	@Test
+	public void aRoleStepsAtOnceAfterAFullArc() throws Exception
+	{
+		start();
+		PlayerSprite role = new PlayerSprite(Image.createImage(64, 32), 32, 32);
+		for (int i = 0; i < 7; i++)
+		{
+			role.boardRight();
+		}
+		role.walkLeft();
+		assertEquals(161 - 3, role.bounds.x);
+	}
+
+	@Test
 	public void registryInsertsBeforeCountOnlyAndGrowsInOrder()
 	{
 		TileRegistry list = new TileRegistry();
