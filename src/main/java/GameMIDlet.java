@@ -36,7 +36,7 @@ public class GameMIDlet extends MIDlet
 			catch (IOException e) 
 			{
 				d.setCurrent(canvas);
-				gameThread.start();
+				if (gameThread != null) gameThread.start();
 			}
 		}
 		else
