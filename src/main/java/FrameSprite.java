@@ -21,6 +21,7 @@ public class FrameSprite extends Drawable
 		bounds.height = image.getHeight();
 		frame = noFrame;
 		frameCount = 1;
+		initFrames();
 	}
 
 	/**
@@ -119,12 +120,12 @@ public class FrameSprite extends Drawable
 
 
 	/**
-	 * Entry i shows cell i. The table stays null when there is at most one frame.
+	 * Entry i shows cell i. The table stays null only when there is no frame.
 	 */
 	private void initFrames() 
 	{
 		frameTable = null;
-		if (frameCount > 1) 
+		if (frameCount > 0) 
 		{
 			frameTable = new int[frameCount];
 			int i = frameCount - 1;

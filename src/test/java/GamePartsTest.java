@@ -65,6 +65,12 @@ public class GamePartsTest extends GameHarness
 		catch (IndexOutOfBoundsException expected)
 		{
 		}
+
+		// A sprite of a whole image has one frame.
+		FrameSprite whole = new FrameSprite(sheet);
+		whole.setFrame2(0);
+		whole.nextFrame();
+		assertEquals(0, whole.getFrame());
 	}
 
 	@Test
