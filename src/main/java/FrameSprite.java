@@ -116,6 +116,7 @@ public class FrameSprite extends Drawable
 		{
 			initFrames();
 		}
+		setFrame2(0);
 	}
 
 
