@@ -23,9 +23,8 @@ public class TileRegistry
 	}
 
 	public final void insert(Object obj, int index) throws IndexOutOfBoundsException {
-		// An index equal to count is rejected, so insert cannot append and always throws on an
-		// empty list.
-		if(index < 0 || index >= count) throw new IndexOutOfBoundsException("list[" + index + "]\tis out of bounds (max " + count + ")");
+		// An index equal to count appends, so an empty list takes index 0.
+		if(index < 0 || index > count) throw new IndexOutOfBoundsException("list[" + index + "]\tis out of bounds (max " + count + ")");
 
 		if(count == items.length) ensureCapacity(items.length * 2);
 

@@ -87,18 +87,12 @@ public class GamePartsTest extends GameHarness
 	}
 
 	@Test
-	public void registryInsertsBeforeCountOnlyAndGrowsInOrder()
+	public void registryInsertsUpToCountAndGrowsInOrder()
 	{
 		TileRegistry list = new TileRegistry();
-		try
-		{
-			list.insert("a", 0);
-			fail();
-		}
-		catch (IndexOutOfBoundsException expected)
-		{
-		}
-		for (int i = 0; i < 9; i++)
+		// The count itself is a place to insert, on an empty list too.
+		list.insert(Integer.valueOf(0), 0);
+		for (int i = 1; i < 9; i++)
 		{
 			list.add(Integer.valueOf(i));
 		}
