@@ -64,8 +64,8 @@ public class TileMap extends Drawable
 			return;
 		}
 		// firstRow..lastRow run over tile x, and firstCol..lastCol over tile y.
-		int firstRow = (clipX - bounds.x) / tileWidth;
-		int firstCol = (clipY - bounds.y) / tileHeight;
+		int firstRow = Math.max((clipX - bounds.x) / tileWidth, 0);
+		int firstCol = Math.max((clipY - bounds.y) / tileHeight, 0);
 		// One extra tile covers a clip that is not grid-aligned. The result is capped at the last
 		// index.
 		int lastRow = Math.min(firstRow + clipWidth / tileWidth + 1, cols - 1);

@@ -55,7 +55,7 @@ public class Viewport
 		// translate is relative, so subtracting the current translation makes the result absolute.
 		// With x and y of 0 and bounds at (50, 20), the origin moves to (-50, -20), which puts the
 		// bounds' corner at the screen corner.
-		g.translate(x + (x - bounds.x) - savedTranslateX, y + (y - bounds.y) - savedTranslateY);
+		g.translate((x - bounds.x) - savedTranslateX, (y - bounds.y) - savedTranslateY);
 
 		final int gClipWidth = g.getClipWidth();
 		final int gClipHeight = g.getClipHeight();

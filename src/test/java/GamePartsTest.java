@@ -105,6 +105,30 @@ public class GamePartsTest extends GameHarness
 	}
 
 	@Test
+	public void viewportPaintsAtTheOffsetItIsGivenATileMapRightOfTheClip() throws Exception
+	{
+		start();
+		Image tiles = Image.createImage(8, 8);
+		Graphics g = tiles.getGraphics();
+		g.setColor(0xff0000);
+		g.fillRect(0, 0, 8, 8);
+		TileMap map = new TileMap(2, 1, tiles, 8, 8);
+		map.setTile(0, 0, 1);
+		map.setPosition(20, 0);
+		Viewport viewport = new Viewport();
+		viewport.add(map);
+		viewport.setBounds(0, 0, 64, 8);
+		Image target = Image.createImage(64, 8);
+		viewport.paint(target.getGraphics(), 10, 0);
+		int[] row = new int[64];
+		target.getRGB(row, 0, 64, 0, 4, 64, 1);
+		for (int x = 0; x < 64; x++)
+		{
+			assertEquals(x >= 30 && x < 38 ? 0xff0000 : 0xffffff, row[x] & 0xffffff);
+		}
+	}
+
+	@Test
 	public void rectanglesThatOnlyTouchIntersect()
 	{
 		Rect rect = new Rect(0, 0, 10, 10);
