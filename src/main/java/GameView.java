@@ -2111,22 +2111,22 @@ public class GameView extends GameCanvas2
                     }
                 }
                 
-                // Right and left change volume within 0..10 and restart the music once so the new
-                // level is heard.
+                // Right and left change volume within 0..10 and, with sound on, restart the music
+                // once so the new level is heard.
                 if((keyStates & 0x20)!=0)
                 {
                    if(volume < 10)
                     {
                        volume++;//声音最大
 						stopSound();
-						playSound(bgmPlayer,1);
+						if(soundOn) playSound(bgmPlayer,1);
                     }
                 }else if((keyStates & 4)!=0){
                      if(volume > 0)
                     {
                        volume--;
 						stopSound();
-						playSound(bgmPlayer,1);
+						if(soundOn) playSound(bgmPlayer,1);
                     }
                 }
                 

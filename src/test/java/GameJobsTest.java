@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -140,6 +141,8 @@ public class GameJobsTest extends GameHarness
 		press(RIGHT);
 		press(RIGHT);
 		assertEquals(10, game.volume);
+		// With sound off, the volume keys leave the music off.
+		assertNotEquals(Player.STARTED, game.bgmPlayer.getState());
 		for (int i = 0; i < 11; i++)
 		{
 			press(LEFT);
