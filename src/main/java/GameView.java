@@ -3346,6 +3346,7 @@ public class GameView extends GameCanvas2
         currentPlayer = player;
         try {
 			currentPlayer.setLoopCount(loopCount);//1:播放一次，-1:循环
+			currentPlayer.prefetch();
 			setVolume(volume);//在设置音源的时候尽量把音量也设置好。
 			currentPlayer.start();
         } catch (Exception ex) {
