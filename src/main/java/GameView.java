@@ -904,6 +904,7 @@ public class GameView extends GameCanvas2
                             stopSound();
                             currentRole.combo = 0;
                             pendingAction = 1;
+                            phase = PHASE_DONE;
                         }
                         break;
                     }
@@ -925,6 +926,7 @@ public class GameView extends GameCanvas2
                             stopSound();
                             currentRole.combo = 0;
                             pendingAction = 1;
+                            phase = PHASE_DONE;
                         }
                         break;
                     }
