@@ -1871,7 +1871,7 @@ public class GameView extends GameCanvas2
                     else {
                         viewport.setBounds(448 - screenWidth + 9, 0, screenWidth, screenHeight);
                         hillSprite.setPosition(448 - screenWidth + 9, 128);
-                        cameraX = 448 - screenWidth + 11;
+                        cameraX = 448 - screenWidth + 9;
                     }
                 }
                 else {
