@@ -135,7 +135,7 @@ public abstract class GameCanvas2 implements Runnable {
 	//////////////////////////////////////////////////////////////
 	// keypresses
 
-	public void keyPressed( int keyCode ) {
+	public synchronized void keyPressed( int keyCode ) {
 		int action;
 
 		switch( keyCode ) {
@@ -165,7 +165,7 @@ public abstract class GameCanvas2 implements Runnable {
 		released &= ~( 1 << action );
 	}
 
-	public void keyReleased( int keyCode ) {
+	public synchronized void keyReleased( int keyCode ) {
 		int action;
 
 		switch( keyCode ) {
@@ -198,7 +198,7 @@ public abstract class GameCanvas2 implements Runnable {
 	 *
 	 * @return The keys pressed that have not been taken.
 	 */
-	public int takePressed()
+	public synchronized int takePressed()
 	{
 		int result = pressed;
 		pressed &= ~released;	// drop keys that have been released
