@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -94,12 +93,11 @@ public abstract class GameCanvas2 implements Runnable {
 
 		// Clears the whole canvas first so that areas no drawable covers do not keep the previous
 		// frame.
-		canvas.fillBounds( g, new Rect( 0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight() ) );
+		canvas.fillBounds( g, new Rect( 0, 0, canvas.getWidth(), canvas.getHeight() ) );
 
 		viewport.paint( g, 0, 0 );
 
-		// The canvas is queued to run on the UI thread only after the back buffer is complete. The
-		// canvas must be a Canvas subclass, or the casts above throw.
+		// The canvas is queued to run on the UI thread only after the back buffer is complete.
 		canvas.getDisplay().callSerially( canvas );
 	}
 
@@ -154,7 +152,7 @@ public abstract class GameCanvas2 implements Runnable {
 				action = 28;
 				break;
 			default:
-				action = ((Canvas) canvas).getGameAction( keyCode );
+				action = canvas.getGameAction( keyCode );
 				break;
 		}
 
@@ -184,7 +182,7 @@ public abstract class GameCanvas2 implements Runnable {
 				action = 28;
 				break;
 			default:
-				action = ((Canvas) canvas).getGameAction( keyCode );
+				action = canvas.getGameAction( keyCode );
 				break;
 		}
 

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -3364,7 +3363,7 @@ public class GameView extends GameCanvas2
 	{
 	  if((currentPlayer!=null) && (currentPlayer.getState()==Player.PREFETCHED) )
 		try {
-		VolumeControl vc = (VolumeControl)((Controllable) currentPlayer).getControl("VolumeControl");//translate play to Controllable，cause VolumeControl unexist to Player class.
+		VolumeControl vc = (VolumeControl) currentPlayer.getControl("VolumeControl");
 	  	vc.setLevel(level*10);
 		} catch(Exception ex) {
 		System.out.println("setvolume Sound:" + ex);
