@@ -351,7 +351,7 @@ public class GameView extends GameCanvas2
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("error").append(ex).toString());
+            System.out.println("error" + ex);
         }
     }
 
@@ -541,7 +541,7 @@ public class GameView extends GameCanvas2
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("error").append(ex).toString());
+            System.out.println("error" + ex);
         }
     }
 
@@ -644,7 +644,7 @@ public class GameView extends GameCanvas2
                         if (fadeLevel >= 0x00 && fadeLevel <= 0x66) {
                             fadeLevel++;
                         } else if (fadeLevel >= 0x66 && fadeLevel <= 0xcccc) {
-                            fadeLevel = fadeLevel + (0x201);
+                            fadeLevel = fadeLevel + 0x201;
                             // Cloud frames 1 and 3 are used while brightening through the middle
                             // band, frames 0 and 2 while dimming through the top band.
                             cloudA.setFrame2(1);
@@ -656,11 +656,11 @@ public class GameView extends GameCanvas2
                     }
                     else {
                         if (fadeLevel >= 0xcccc && fadeLevel <= 0xccff) {
-                            fadeLevel = fadeLevel - (0x3);
+                            fadeLevel = fadeLevel - 0x3;
                             cloudA.setFrame2(0);
                             cloudB.setFrame2(2);
                         } else if (fadeLevel >= 0x66 && fadeLevel <= 0xcccc) {
-                            fadeLevel = fadeLevel - (0x201);
+                            fadeLevel = fadeLevel - 0x201;
                         } else if (fadeLevel > 0x00 && fadeLevel <= 0x66) {
                             fadeLevel--;
                             fadingUp = true;
@@ -2689,7 +2689,7 @@ public class GameView extends GameCanvas2
 
                 catch (IOException ex)
                 {
-                System.out.println(new StringBuffer().append("error").append(ex).toString());
+                System.out.println("error" + ex);
                 }
                 break;
             }
@@ -2769,7 +2769,7 @@ public class GameView extends GameCanvas2
                 }
                 catch (IOException ex)
                 {
-                    System.out.println(new StringBuffer().append("error").append(ex).toString());
+                    System.out.println("error" + ex);
                 }
                 break;
             }
@@ -2845,7 +2845,7 @@ public class GameView extends GameCanvas2
                 }
                 catch (IOException ex)
                 {
-                    System.out.println(new StringBuffer().append("error").append(ex).toString());
+                    System.out.println("error" + ex);
                 }
 
                 break;
@@ -2939,7 +2939,7 @@ public class GameView extends GameCanvas2
                 }
                 catch (IOException ex)
                 {
-                    System.out.println(new StringBuffer().append("error").append(ex).toString());
+                    System.out.println("error" + ex);
                 }
 
                 break;
