@@ -8,7 +8,7 @@ public abstract class Drawable
 	 */
 	public Rect bounds;  		
 	/**
-	 * This equals 20, the literal used by the other drawImage calls.
+	 * Top-left, the anchor of every drawImage and drawString call.
 	 */
 	public static int anchor = Graphics.TOP | Graphics.LEFT;
 

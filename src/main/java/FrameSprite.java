@@ -64,7 +64,7 @@ public class FrameSprite extends Drawable
 		}
 		else 
 		{
-			g.drawImage(image, bounds.x, bounds.y, 20); 
+			g.drawImage(image, bounds.x, bounds.y, anchor); 
 		}
 	}
 

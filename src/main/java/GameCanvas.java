@@ -42,7 +42,7 @@ public class GameCanvas extends Canvas implements Runnable
 	}
 	public void paint(Graphics g) 
 	{
-		g.drawImage(buffer, 0, 0, 20);
+		g.drawImage(buffer, 0, 0, Drawable.anchor);
 	}
 	public void fillBounds(Graphics g, Rect bounds) 
 	{

@@ -92,9 +92,9 @@ public class MenuPainter extends Drawable
 						px--;
 						graphics.setColor(255, 255, 0);
 					}
-					// Anchor 4 | 16 is Graphics.LEFT | Graphics.TOP, so (px, py) is the text's
+					// The anchor is Graphics.LEFT | Graphics.TOP, so (px, py) is the text's
 					// top-left corner.
-					graphics.drawString("按任意键进入......", px, py, 4 | 16);
+					graphics.drawString("按任意键进入......", px, py, anchor);
 				}
 			break;
 			case 3:
@@ -109,14 +109,14 @@ public class MenuPainter extends Drawable
 					graphics.setColor(0, 0, 0);
 					// A shadow effect: black one pixel right and down, then white at the base
 					// position. Drawing order decides which colour ends up on top.
-					graphics.drawString("菜单",this.canvas.cameraX+1,this.canvas.screenHeight-17, 4 | 16);
+					graphics.drawString("菜单",this.canvas.cameraX+1,this.canvas.screenHeight-17, anchor);
 					
-					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44, this.canvas.screenHeight-17, 4 | 16);
+					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44, this.canvas.screenHeight-17, anchor);
 					
 					graphics.setColor(255, 255, 255);
-					graphics.drawString("菜单",this.canvas.cameraX,this.canvas.screenHeight-18, 4 | 16);
+					graphics.drawString("菜单",this.canvas.cameraX,this.canvas.screenHeight-18, anchor);
 					
-					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, 4 | 16);
+					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, anchor);
 					// The status line shows only while the selected role is at rest (combo 0 to
 					// 2), and only while spawning is enabled.
 					if(this.canvas.currentRole.combo == 0 || this.canvas.currentRole.combo == 1 || this.canvas.currentRole.combo == 2)
@@ -124,18 +124,18 @@ public class MenuPainter extends Drawable
 						if(this.canvas.spawnEnabled)
 						{
 							graphics.setColor(0, 0, 0);
-							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5+1, 60-7,4 | 16);
+							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5+1, 60-7,anchor);
 							
 							graphics.setColor(255, 255, 255);
-							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5, 60-8, 4 | 16);
+							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5, 60-8, anchor);
 						}
 					}
 					graphics.setColor(0, 0, 0);
 					if(this.canvas.canSpawn)
-						graphics.drawString("按*号键开船", this.canvas.cameraX+35, this.canvas.screenHeight-17, 4 | 16);
+						graphics.drawString("按*号键开船", this.canvas.cameraX+35, this.canvas.screenHeight-17, anchor);
 					graphics.setColor(255, 255, 255);
 					if(this.canvas.canSpawn)
-						graphics.drawString("按*号键开船", this.canvas.cameraX+36, this.canvas.screenHeight-18, 4 | 16);
+						graphics.drawString("按*号键开船", this.canvas.cameraX+36, this.canvas.screenHeight-18, anchor);
 			break;
 			case 5:
 				offY = 17+1;
@@ -176,28 +176,28 @@ public class MenuPainter extends Drawable
 						case 0:
 							// Titles sit 3 px above the base line, and body lines are offY apart,
 							// so six lines end at py + 108 when offY is 18.
-							graphics.drawString("　　帮　　助　　　", px, py-3, 4 | 16);
-							graphics.drawString("键位说明：", px, py+offY, 4 | 16);
-							graphics.drawString("主菜单：左右键：确", px, py+offY*2, 4 | 16);
-							graphics.drawString("定退出。上下方向键", px, py+offY*3, 4 | 16);
-							graphics.drawString("和数字键２、８：移", px, py+offY*4, 4 | 16);
-							graphics.drawString("动选项。", px, py+offY*5, 4 | 16);
-							graphics.drawString("游戏中：方向键左和", px, py+offY*6, 4 | 16);
+							graphics.drawString("　　帮　　助　　　", px, py-3, anchor);
+							graphics.drawString("键位说明：", px, py+offY, anchor);
+							graphics.drawString("主菜单：左右键：确", px, py+offY*2, anchor);
+							graphics.drawString("定退出。上下方向键", px, py+offY*3, anchor);
+							graphics.drawString("和数字键２、８：移", px, py+offY*4, anchor);
+							graphics.drawString("动选项。", px, py+offY*5, anchor);
+							graphics.drawString("游戏中：方向键左和", px, py+offY*6, anchor);
 						break;
 						case 1:
-							graphics.drawString("　　帮　　助　　　", px, py-3, 4 | 16);
-							graphics.drawString("数字键４：向左选择", px, py+offY, 4 | 16);
-							graphics.drawString("被选虫子。方向键右", px, py+offY*2, 4 | 16);
-							graphics.drawString("和数字键６：向右选", px, py+offY*3, 4 | 16);
-							graphics.drawString("择被选虫子。功能键", px, py+offY*4, 4 | 16);
-							graphics.drawString("左和数字键５：被选", px, py+offY*5, 4 | 16);
-							graphics.drawString("虫子上船或下船。功", px, py+offY*6, 4 | 16);
+							graphics.drawString("　　帮　　助　　　", px, py-3, anchor);
+							graphics.drawString("数字键４：向左选择", px, py+offY, anchor);
+							graphics.drawString("被选虫子。方向键右", px, py+offY*2, anchor);
+							graphics.drawString("和数字键６：向右选", px, py+offY*3, anchor);
+							graphics.drawString("择被选虫子。功能键", px, py+offY*4, anchor);
+							graphics.drawString("左和数字键５：被选", px, py+offY*5, anchor);
+							graphics.drawString("虫子上船或下船。功", px, py+offY*6, anchor);
 							
 						break;
 						case 2:
-							graphics.drawString("　　帮　　助　　　", px, py-3, 4 | 16);
-							graphics.drawString("能键右：呼出菜单。", px, py+offY, 4 | 16);
-							graphics.drawString("星号键： 开船。", px, py+offY*2, 4 | 16);
+							graphics.drawString("　　帮　　助　　　", px, py-3, anchor);
+							graphics.drawString("能键右：呼出菜单。", px, py+offY, anchor);
+							graphics.drawString("星号键： 开船。", px, py+offY*2, anchor);
 							
 						break;
 						
@@ -238,22 +238,22 @@ public class MenuPainter extends Drawable
 					// Only choices 0 and 1 have text. Other values draw nothing.
 					if(this.canvas.toggleIndex == 0)
 					{
-						graphics.drawString("　　　关　　于　　　", px, py-3, 4 | 16);
-						graphics.drawString("服务提供：　示例星河", px, py+offY, 4 | 16);
-						graphics.drawString("　　　　　互动娱乐", px, py+offY*2, 4 | 16);
-						graphics.drawString("　　　　　工作室", px, py+offY*3, 4 | 16);
-						graphics.drawString("版权所有：　示例星河", px, py+offY*4, 4 | 16);
-						graphics.drawString("　　　　　互动娱乐", px, py+offY*5, 4 | 16);
-						graphics.drawString("　　　　　工作室", px, py+offY*6, 4 | 16);
+						graphics.drawString("　　　关　　于　　　", px, py-3, anchor);
+						graphics.drawString("服务提供：　示例星河", px, py+offY, anchor);
+						graphics.drawString("　　　　　互动娱乐", px, py+offY*2, anchor);
+						graphics.drawString("　　　　　工作室", px, py+offY*3, anchor);
+						graphics.drawString("版权所有：　示例星河", px, py+offY*4, anchor);
+						graphics.drawString("　　　　　互动娱乐", px, py+offY*5, anchor);
+						graphics.drawString("　　　　　工作室", px, py+offY*6, anchor);
 					}
 					else if(this.canvas.toggleIndex == 1)
 					{
-						graphics.drawString("　　　关　　于　　　", px, py-3, 4 | 16);
-						graphics.drawString("客服电话：000-00000000", px, py+offY, 4 | 16);
-						graphics.drawString("　　　　　", px, py+offY*2, 4 | 16);
-						graphics.drawString("电子邮件：service@stud", px, py+offY*3, 4 | 16);
-						graphics.drawString("　　　　io.example", px, py+offY*4, 4 | 16);
-						graphics.drawString("　　　", px, py+offY*5, 4 | 16);
+						graphics.drawString("　　　关　　于　　　", px, py-3, anchor);
+						graphics.drawString("客服电话：000-00000000", px, py+offY, anchor);
+						graphics.drawString("　　　　　", px, py+offY*2, anchor);
+						graphics.drawString("电子邮件：service@stud", px, py+offY*3, anchor);
+						graphics.drawString("　　　　io.example", px, py+offY*4, anchor);
+						graphics.drawString("　　　", px, py+offY*5, anchor);
 					}
 				}
 			break;
@@ -277,28 +277,28 @@ public class MenuPainter extends Drawable
 			break;
 			case 8:
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, anchor);
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, 4 | 16);
+				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, anchor);
 			break;
 			case 9:
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("重玩",this.canvas.cameraX+1,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("重玩",this.canvas.cameraX+1,this.canvas.screenHeight-17, anchor);
 				
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, anchor);
 				
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("重玩",this.canvas.cameraX,this.canvas.screenHeight-18, 4 | 16);
+				graphics.drawString("重玩",this.canvas.cameraX,this.canvas.screenHeight-18, anchor);
 				
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, anchor);
 			break;
 			case 10:
 				graphics.setColor(255, 255, 255);
 				// The colours are in reverse order here: white is drawn first, then black on top,
 				// which gives the opposite look to the other footer labels.
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17+1, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17+1, anchor);
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-17, 4 | 16);
+				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-17, anchor);
 				break;
 			case 14:
 				offY = 17;
@@ -335,13 +335,13 @@ public class MenuPainter extends Drawable
 							graphics.setColor(255, 255, 0);
 						}
 						
-						graphics.drawString("任务:", px, py, 4 | 16);
-						graphics.drawString("保护小郎郎过河。", px, py+offY, 4 | 16);
-						graphics.drawString("过关条件:", px, py+offY*2, 4 | 16);
-						graphics.drawString("三只虫全部过河。", px, py+offY*3, 4 | 16);
-						graphics.drawString("提示：只有臭屁虫能", px, py+offY*4, 4 | 16);
-						graphics.drawString("保护小郎郎，只有他", px, py+offY*5, 4 | 16);
-						graphics.drawString("会开船。", px, py+offY*6, 4 | 16);
+						graphics.drawString("任务:", px, py, anchor);
+						graphics.drawString("保护小郎郎过河。", px, py+offY, anchor);
+						graphics.drawString("过关条件:", px, py+offY*2, anchor);
+						graphics.drawString("三只虫全部过河。", px, py+offY*3, anchor);
+						graphics.drawString("提示：只有臭屁虫能", px, py+offY*4, anchor);
+						graphics.drawString("保护小郎郎，只有他", px, py+offY*5, anchor);
+						graphics.drawString("会开船。", px, py+offY*6, anchor);
 					}
 				break;
 				case 2:
@@ -374,13 +374,13 @@ public class MenuPainter extends Drawable
 							graphics.setColor(255, 255, 0);
 						}
 						
-						graphics.drawString("任务:", px, py, 4 | 16);
-						graphics.drawString("保护女郎郎过河。", px, py+offY, 4 | 16);
-						graphics.drawString("过关条件:", px, py+offY*2, 4 | 16);
-						graphics.drawString("三对虫全部过河。", px, py+offY*3, 4 | 16);
-						graphics.drawString("提示：郎郎妻子不能", px, py+offY*4, 4 | 16);
-						graphics.drawString("单独和其他郎郎丈夫", px, py+offY*5, 4 | 16);
-						graphics.drawString("一起,所有虫都能开船。", px, py+offY*6, 4 | 16);
+						graphics.drawString("任务:", px, py, anchor);
+						graphics.drawString("保护女郎郎过河。", px, py+offY, anchor);
+						graphics.drawString("过关条件:", px, py+offY*2, anchor);
+						graphics.drawString("三对虫全部过河。", px, py+offY*3, anchor);
+						graphics.drawString("提示：郎郎妻子不能", px, py+offY*4, anchor);
+						graphics.drawString("单独和其他郎郎丈夫", px, py+offY*5, anchor);
+						graphics.drawString("一起,所有虫都能开船。", px, py+offY*6, anchor);
 					}
 				break;
 				case 3:
@@ -413,13 +413,13 @@ public class MenuPainter extends Drawable
 							graphics.setColor(255, 255, 0);
 						}
 						
-						graphics.drawString("任务:", px, py, 4 | 16);
-						graphics.drawString("保证所有郎郎过河。", px, py+offY, 4 | 16);
-						graphics.drawString("过关条件:", px, py+offY*2, 4 | 16);
-						graphics.drawString("所有虫全部过河。", px, py+offY*3, 4 | 16);
-						graphics.drawString("提示：郎郎和火蚁的", px, py+offY*4, 4 | 16);
-						graphics.drawString("数量必须平衡或郎郎", px, py+offY*5, 4 | 16);
-						graphics.drawString("多,所有虫都能开船。", px, py+offY*6, 4 | 16);
+						graphics.drawString("任务:", px, py, anchor);
+						graphics.drawString("保证所有郎郎过河。", px, py+offY, anchor);
+						graphics.drawString("过关条件:", px, py+offY*2, anchor);
+						graphics.drawString("所有虫全部过河。", px, py+offY*3, anchor);
+						graphics.drawString("提示：郎郎和火蚁的", px, py+offY*4, anchor);
+						graphics.drawString("数量必须平衡或郎郎", px, py+offY*5, anchor);
+						graphics.drawString("多,所有虫都能开船。", px, py+offY*6, anchor);
 					}
 					
 				break;
@@ -458,23 +458,23 @@ public class MenuPainter extends Drawable
 						switch(this.canvas.infoIndex)
 						{
 							case 0:
-								graphics.drawString("任务:", px, py, 4 | 16);
-								graphics.drawString("保证所有郎郎过河。", px, py+offY, 4 | 16);
-								graphics.drawString("过关条件:", px, py+offY*2, 4 | 16);
-								graphics.drawString("所有虫全部过河。", px, py+offY*3, 4 | 16);
-								graphics.drawString("提示：臭屁虫保护一", px, py+offY*4, 4 | 16);
-								graphics.drawString("家人不受火蚁欺负，", px, py+offY*5, 4 | 16);
-								graphics.drawString("郎郎爸爸会欺负没有", px, py+offY*6, 4 | 16);
-								graphics.drawString("             ↓", px, py+offY*7, 4 | 16);
+								graphics.drawString("任务:", px, py, anchor);
+								graphics.drawString("保证所有郎郎过河。", px, py+offY, anchor);
+								graphics.drawString("过关条件:", px, py+offY*2, anchor);
+								graphics.drawString("所有虫全部过河。", px, py+offY*3, anchor);
+								graphics.drawString("提示：臭屁虫保护一", px, py+offY*4, anchor);
+								graphics.drawString("家人不受火蚁欺负，", px, py+offY*5, anchor);
+								graphics.drawString("郎郎爸爸会欺负没有", px, py+offY*6, anchor);
+								graphics.drawString("             ↓", px, py+offY*7, anchor);
 								
 								break;
 							case 1:
-								graphics.drawString("             ↑", px, py, 4 | 16);
-								graphics.drawString("妈妈带的女孩，屎壳", px, py+offY, 4 | 16);
-								graphics.drawString("郎妈妈会欺负没有爸", px, py+offY*2, 4 | 16);
-								graphics.drawString("爸带的男孩，屎壳郎", px, py+offY*3, 4 | 16);
-								graphics.drawString("爸爸妈妈和臭屁虫虫", px, py+offY*4, 4 | 16);
-								graphics.drawString("能开船。", px, py+offY*5, 4 | 16);
+								graphics.drawString("             ↑", px, py, anchor);
+								graphics.drawString("妈妈带的女孩，屎壳", px, py+offY, anchor);
+								graphics.drawString("郎妈妈会欺负没有爸", px, py+offY*2, anchor);
+								graphics.drawString("爸带的男孩，屎壳郎", px, py+offY*3, anchor);
+								graphics.drawString("爸爸妈妈和臭屁虫虫", px, py+offY*4, anchor);
+								graphics.drawString("能开船。", px, py+offY*5, anchor);
 								
 								break;
 						}
