@@ -17,8 +17,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 /**
  * Game screen and state machine. state values: 1 and 2 splash, 0 title, 3 main menu, 5 and 6
  * screens from menu items 4 and 5, 7 options, 13 chapter select, 14 level start, 4 play, 12 pause
- * menu, 15 losing sequence, 8 won, 9 lost. In play, a role's health is its side (1 left bank, 2
- * right bank, 0 aboard) and its speed is its slot index into slotX.
+ * menu, 15 losing sequence, 8 won, 9 lost. In play, a role's side is 1 on the left bank, 2 on the
+ * right bank and 0 aboard, and its slot is its index into slotX.
  */
 public class GameView extends GameCanvas2
 {
@@ -139,7 +139,7 @@ public class GameView extends GameCanvas2
     public String statusText;
     /**
      * True only while currentRole is aboard and at rest with spawnEnabled, and some aboard role
-     * has facingLeft set. This is the same test the sail key uses.
+     * has canSail set. This is the same test the sail key uses.
      */
     public boolean canSpawn;
     public boolean spawnEnabled = true;
@@ -223,7 +223,7 @@ public class GameView extends GameCanvas2
      public MenuPainter textBox;
 
      /**
-      * Slots 0–7 are the left bank and slots 8–15 the right bank; a role stands at slotX[speed].
+      * Slots 0–7 are the left bank and slots 8–15 the right bank; a role stands at slotX[slot].
       */
      public int slotX[];
 
@@ -512,12 +512,12 @@ public class GameView extends GameCanvas2
             // 128.
             hillSprite.setPosition(160, bridgeBlocks[0].bounds.y - 43);
 
-            // Left mooring, with seats at x 163 and 181. offset 1 means the ship is at the left
+            // Left mooring, with seats at x 163 and 181. side 1 means the ship is at the left
             // bank; both seat flags start clear.
             ship.setPosition(162, 154);
-            ship.offset = 1;
-            ship.reverse = false;
-            ship.active = false;
+            ship.side = 1;
+            ship.leftSeatTaken = false;
+            ship.rightSeatTaken = false;
 
 			// Only the fields are cleared; sprites already created from these images are not
 			// affected.
@@ -672,63 +672,63 @@ public class GameView extends GameCanvas2
                 switch(phase) {
                     case PHASE_RIGHT_TO_BOAT: {
                         // Right bank to boat: between x 271 and 294 the role plays the boarding
-                        // animation and the move sound; elsewhere it walks left. combo is compared
+                        // animation and the move sound; elsewhere it walks left. motion is compared
                         // first so each animation is started once, not restarted every tick.
                         if (currentRole.bounds.x < 295 && currentRole.bounds.x > 270) {
                             if(pendingSound==1 && soundOn) {
                                 playSound(moveSound,1); pendingSound=0;
                             }
-                            if (currentRole.combo != 6) {
+                            if (currentRole.motion != 6) {
                                 currentRole.startBoardLeft();
                             }
                             currentRole.boardLeft();
-                            currentRole.combo = 6;
+                            currentRole.motion = 6;
 
                         }
                         else {
-                            if (currentRole.combo != 4) {
+                            if (currentRole.motion != 4) {
                                 currentRole.startWalkLeft();
                             }
-                            currentRole.combo = 4;
+                            currentRole.motion = 4;
                             currentRole.walkLeft();
 
                         }
-                        // Seats: grounded sits at ship.x + 1 and sets ship.reverse; statusFlag
-                        // sits at ship.x + 19 and sets ship.active. At the right mooring (x 250)
-                        // the seats are 251 and 269. So with the grounded seat taken the role
-                        // stops below 269, otherwise below 255.
-                        if (ship.reverse) {
+                        // Seats: inLeftSeat sits at ship.x + 1 and sets ship.leftSeatTaken;
+                        // inRightSeat sits at ship.x + 19 and sets ship.rightSeatTaken. At the right
+                        // mooring (x 250) the seats are 251 and 269. So with the left seat taken
+                        // the role stops below 269, otherwise below 255.
+                        if (ship.leftSeatTaken) {
                             if (currentRole.bounds.x < 269) {
                                 phase = PHASE_ARRIVED;
-                                currentRole.combo = 0;
+                                currentRole.motion = 0;
                                 pendingAction = 1;
-                                currentRole.statusFlag = true;
-                                ship.active = true;
+                                currentRole.inRightSeat = true;
+                                ship.rightSeatTaken = true;
                             }
                         }
                         else {
                             if (currentRole.bounds.x < 255) {
                                 phase = PHASE_ARRIVED;
-                                currentRole.combo = 0;
+                                currentRole.motion = 0;
                                 pendingAction = 1;
-                                currentRole.grounded = true;
-                                ship.reverse = true;
+                                currentRole.inLeftSeat = true;
+                                ship.leftSeatTaken = true;
                             }
                         }
                         // Other right-bank roles walk left to the slots update shifted them
-                        // to. attacking marks the selected role, which moves on its own as
+                        // to. selected marks the selected role, which moves on its own as
                         // currentRole and is skipped here.
                         for (int i = 0; i < roles.length; i++) {
-                            if (roles[i].health == 2 && !roles[i].attacking && roles[i].bounds.x > slotX[roles[i].speed]) {
-                                if (roles[i].combo != 4) {
+                            if (roles[i].side == 2 && !roles[i].selected && roles[i].bounds.x > slotX[roles[i].slot]) {
+                                if (roles[i].motion != 4) {
                                     roles[i].startWalkLeft();
                                 }
                                 roles[i].walkLeft();
-                                roles[i].combo = 4;
+                                roles[i].motion = 4;
                             }
-                            else if (!roles[i].attacking && roles[i].health == 2) {
+                            else if (!roles[i].selected && roles[i].side == 2) {
                                 roles[i].playIdleRight();
-                                roles[i].combo = 2;
+                                roles[i].motion = 2;
                             }
                         }
                         break;
@@ -741,39 +741,39 @@ public class GameView extends GameCanvas2
                             if(pendingSound==1 && soundOn) {
                                 playSound(moveSound,1); pendingSound=0;
                             }
-                            if (currentRole.combo != 8) {
+                            if (currentRole.motion != 8) {
                                 currentRole.startLandRight();
                              }
                             currentRole.landRight();
-                            currentRole.combo = 8;
+                            currentRole.motion = 8;
                         }
                         else {
-                            if (currentRole.combo != 3) {
+                            if (currentRole.motion != 3) {
                                 currentRole.startWalkRight();
                             }
-                            currentRole.combo = 3;
+                            currentRole.motion = 3;
                             currentRole.walkRight();
 
                             if (currentRole.bounds.x > slotX[selectedRole]) {
-                                currentRole.combo = 0;
+                                currentRole.motion = 0;
                                 pendingAction = 1;
                                 phase = PHASE_ARRIVED;
-                                currentRole.speed = selectedRole;
+                                currentRole.slot = selectedRole;
                                 break;
                             }
                             else if (currentRole.bounds.x == 135) {
-                                if (currentRole.combo != 4) {
+                                if (currentRole.motion != 4) {
                                     currentRole.startWalkLeft();
                                 }
                                 currentRole.walkLeft();
-                                currentRole.combo = 4;
+                                currentRole.motion = 4;
                             }
                         }
                         break;
                     }
-                    // At the left mooring (x 162) the first boarder takes the statusFlag seat and
-                    // stops past 180. A second boarder, finding ship.active set, takes the
-                    // grounded seat and stops past 162.
+                    // At the left mooring (x 162) the first boarder takes the right seat and
+                    // stops past 180. A second boarder, finding ship.rightSeatTaken set, takes the
+                    // left seat and stops past 162.
                     case PHASE_LEFT_TO_BOAT: {
                         // Between x 131 and 160 the boarding animation and move sound play;
                         // elsewhere the role walks right.
@@ -781,127 +781,127 @@ public class GameView extends GameCanvas2
                             if(pendingSound==1 && soundOn) {
                                 playSound(moveSound,1); pendingSound=0;
                             }
-                            if (currentRole.combo != 5) {
+                            if (currentRole.motion != 5) {
                                 currentRole.startBoardRight();
                             }
                             currentRole.boardRight();
-                            currentRole.combo = 5;
+                            currentRole.motion = 5;
                         }
                         else {
-                            if (currentRole.combo != 3) {
+                            if (currentRole.motion != 3) {
                                 currentRole.startWalkRight();
                             }
                             currentRole.walkRight();
-                            currentRole.combo = 3;
+                            currentRole.motion = 3;
                         }
-                        if (ship.active) {
+                        if (ship.rightSeatTaken) {
                             if (currentRole.bounds.x > 162) {
                                 phase = PHASE_ARRIVED;
-                                currentRole.combo = 0;
+                                currentRole.motion = 0;
                                 pendingAction = 1;
-                                currentRole.grounded = true;
-                                ship.reverse = true;
+                                currentRole.inLeftSeat = true;
+                                ship.leftSeatTaken = true;
                             }
                         }
                         else {
                             if (currentRole.bounds.x > 180) {
                                 phase = PHASE_ARRIVED;
-                                currentRole.combo = 0;
+                                currentRole.motion = 0;
                                 pendingAction = 1;
-                                currentRole.statusFlag = true;
-                                ship.active = true;
+                                currentRole.inRightSeat = true;
+                                ship.rightSeatTaken = true;
                             }
                         }
                         // Left-bank roles walk right to their new slots after the shift in
                         // update.
                         for (int i=0; i < roles.length; i++) {
-                            if (roles[i].health == 1 && !roles[i].attacking && roles[i].bounds.x < slotX[roles[i].speed]) {
-                                if (roles[i].combo != 3) {
+                            if (roles[i].side == 1 && !roles[i].selected && roles[i].bounds.x < slotX[roles[i].slot]) {
+                                if (roles[i].motion != 3) {
                                     roles[i].startWalkRight();
                                 }
                                 roles[i].walkRight();
-                                roles[i].combo = 3;
+                                roles[i].motion = 3;
                             }
-                            else if (!roles[i].attacking) {
+                            else if (!roles[i].selected) {
                                 roles[i].playIdle();
-                                roles[i].combo = 1;
+                                roles[i].motion = 1;
                             }
                         }
                         break;
                     }
-                    // Landing on the left: the role walks left until it is past slotX[speed],
+                    // Landing on the left: the role walks left until it is past slotX[slot],
                     // which update set from computeSpawnSlot.
                     case PHASE_BOAT_TO_LEFT: {
                         if (currentRole.bounds.x < 161 && currentRole.bounds.x > 132) {
                             if(pendingSound==1 && soundOn) {
                                 playSound(moveSound,1); pendingSound=0;
                             }
-                            if (currentRole.combo != 7) {
+                            if (currentRole.motion != 7) {
                                 currentRole.startLandLeft();
                             }
                             currentRole.landLeft();
-                            currentRole.combo = 7;
+                            currentRole.motion = 7;
                         }
                         else {
-                            if (currentRole.combo != 4) {
+                            if (currentRole.motion != 4) {
                                 currentRole.startWalkLeft();
                             }
                             currentRole.walkLeft();
-                            currentRole.combo = 4;
-                            if (currentRole.bounds.x < slotX[currentRole.speed]) {
+                            currentRole.motion = 4;
+                            if (currentRole.bounds.x < slotX[currentRole.slot]) {
                                 phase = PHASE_ARRIVED;
-                                currentRole.combo = 0;
+                                currentRole.motion = 0;
                                 pendingAction = 1;
                                 break;
                             }
                             else if (currentRole.bounds.x == 135) {
-                                if (currentRole.combo != 4) {
+                                if (currentRole.motion != 4) {
                                     currentRole.startWalkLeft();
                                 }
                                 currentRole.walkLeft();
-                                currentRole.combo = 4;
+                                currentRole.motion = 4;
                             }
                         }
                         break;
                     }
                     case PHASE_IDLE_LEFT: {
                         currentRole.playIdle();
-                        currentRole.combo = 1;
+                        currentRole.motion = 1;
                         phase = PHASE_DONE;
                        break;
                     }
                     case PHASE_IDLE_RIGHT: {
                         currentRole.playIdleRight();
-                        currentRole.combo = 2;
+                        currentRole.motion = 2;
                         phase = PHASE_DONE;
                         break;
                     }
                     case PHASE_ARRIVED: {
                         currentRole.stand();
-                        currentRole.combo = 0;
+                        currentRole.motion = 0;
                         phase = PHASE_DONE;
                         break;
                     }
                     // The ship sails until it reaches the other mooring (162 on the left, 250 on
-                    // the right). Aboard roles ride at their seat offsets, +1 for grounded and +19
-                    // otherwise. On arrival the boat sound stops and pendingAction asks for the
+                    // the right). Aboard roles ride at their seat offsets, +1 in the left seat and
+                    // +19 otherwise. On arrival the boat sound stops and pendingAction asks for the
                     // loss check.
                     case PHASE_SAIL_LEFT: {
                         if(ship.bounds.x>162) {
                             ship.sailLeft();
                             for(int i = 0; i < roles.length; i++) {
-                                if(roles[i].health==0) {
-                                    if(roles[i].grounded)
+                                if(roles[i].side==0) {
+                                    if(roles[i].inLeftSeat)
                                         roles[i].setPosition(ship.bounds.x + 1, 135);
                                     else
                                         roles[i].setPosition(ship.bounds.x + 19, 135);
                                 }
                             }
-                            currentRole.combo = 10;
+                            currentRole.motion = 10;
                         }
                         else {
                             stopSound();
-                            currentRole.combo = 0;
+                            currentRole.motion = 0;
                             pendingAction = 1;
                             phase = PHASE_DONE;
                         }
@@ -912,18 +912,18 @@ public class GameView extends GameCanvas2
                         if(ship.bounds.x<250) {
                             ship.sailRight();
                             for(int i = 0; i < roles.length; i++) {
-                                if(roles[i].health==0) {
-                                    if(roles[i].grounded)
+                                if(roles[i].side==0) {
+                                    if(roles[i].inLeftSeat)
                                         roles[i].setPosition(ship.bounds.x + 1, 135);
                                     else
                                         roles[i].setPosition(ship.bounds.x + 19, 135);
                                 }
                             }
-                            currentRole.combo = 9;
+                            currentRole.motion = 9;
                         }
                         else {
                             stopSound();
-                            currentRole.combo = 0;
+                            currentRole.motion = 0;
                             pendingAction = 1;
                             phase = PHASE_DONE;
                         }
@@ -934,27 +934,27 @@ public class GameView extends GameCanvas2
                     // according to the ship's side.
                     case PHASE_RESET_POSES: {
                         for (int i=0; i<roles.length; i++) {
-                            if (roles[i].health == 1) {
+                            if (roles[i].side == 1) {
                                 roles[i].playIdle();
-                                roles[i].combo = 1;
+                                roles[i].motion = 1;
                             }
-                            else if (roles[i].health == 2) {
+                            else if (roles[i].side == 2) {
                                 roles[i].playIdleRight();
-                                roles[i].combo = 2;
+                                roles[i].motion = 2;
                             }
                             else {
-                            if (ship.offset == 1) {
+                            if (ship.side == 1) {
                                 roles[i].playIdle();
-                                roles[i].combo = 1;
+                                roles[i].motion = 1;
                             }
                             else {
                                 roles[i].playIdleRight();
-                                roles[i].combo = 2;
+                                roles[i].motion = 2;
                                 }
                             }
                         }
                         currentRole.stand();
-                        currentRole.combo = 0;
+                        currentRole.motion = 0;
                         phase = PHASE_DONE;
                         break;
                     }
@@ -965,9 +965,9 @@ public class GameView extends GameCanvas2
                 }
                 // Cleared every tick and set again only when the conditions below still hold.
                 canSpawn = false;
-                if(currentRole.health==0 && spawnEnabled && (currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2)) {
+                if(currentRole.side==0 && spawnEnabled && (currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2)) {
                     for(int i=0; i<roles.length; i++) {
-                        if(roles[i].health==0 && roles[i].facingLeft) {
+                        if(roles[i].side==0 && roles[i].canSail) {
                             canSpawn = true;
                             break;
                         } else {
@@ -1006,12 +1006,12 @@ public class GameView extends GameCanvas2
 				}
 
                 // The loss check runs once per finished move, and only when currentRole is at rest
-                // (combo 0–2). Otherwise pendingAction waits for a later tick. The four chapter
+                // (motion 0–2). Otherwise pendingAction waits for a later tick. The four chapter
                 // cases are identical; chapters outside 1–4 never clear it.
                 if(pendingAction==1) {
                     switch(chapter) {
                         case 1:
-                            if(currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2) {
+                            if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
                                 if(canMove()==1) {
                                     // pendingSound is left set so state 9 plays the lost tune once
                                     // the sequence ends.
@@ -1022,7 +1022,7 @@ public class GameView extends GameCanvas2
                         break;
 
                         case 2:
-                            if(currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2) {
+                            if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
                                 if(canMove()==1) {
                                     state = 15; pendingSound=1;
                                 }
@@ -1031,7 +1031,7 @@ public class GameView extends GameCanvas2
                         break;
 
                         case 3:
-                            if(currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2) {
+                            if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
                                 if(canMove()==1) {
                                     pendingSound=1; state = 15;
                                 }
@@ -1040,7 +1040,7 @@ public class GameView extends GameCanvas2
                         break;
 
                         case 4:
-                                if(currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2) {
+                                if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
                                     if(canMove()==1) {
                                         pendingSound=1; state = 15;
                                     }
@@ -1050,13 +1050,13 @@ public class GameView extends GameCanvas2
                     }
                 }
                 // Win check, skipped in states 9 and 15 so a pending loss is kept. The state ends
-                // at 8 only if every role has health 2; the first role found elsewhere sets 4 and
+                // at 8 only if every role has side 2; the first role found elsewhere sets 4 and
                 // stops the scan. Only the last role, reached when all are on the right bank, sets
                 // 8, records maxChapter as the current chapter and saves.
-                if(currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2) {
+                if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
                     if(state!=9 && state!=15) {
                         for(int i=0; i<roles.length; i++) {
-                            if(roles[i].health!=2) {//未满员，游戏继续
+                            if(roles[i].side!=2) {//未满员，游戏继续
                                 state = 4;
                                 break;
                             }
@@ -1068,7 +1068,7 @@ public class GameView extends GameCanvas2
                 }
                 // The hint box with the selected role's name shows only during play at rest; any
                 // other state or motion hides it.
-                if(state==4 && spawnEnabled && (currentRole.combo==0 || currentRole.combo==1 || currentRole.combo==2)) {
+                if(state==4 && spawnEnabled && (currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2)) {
                     statusText = currentRole.name;
                     hintMenu.visible = true;
                     break;
@@ -1104,7 +1104,7 @@ public class GameView extends GameCanvas2
             }
 
             // Won screen: banner frame 0 and the win tune once. Each role switches to the
-            // celebrate animation once (combo 14) and then keeps animating every second tick.
+            // celebrate animation once (motion 14) and then keeps animating every second tick.
             case 8: {
                 resumeButton.setPosition(cameraX+42,73);
                 wordLabel.setPosition(cameraX+53,79);
@@ -1117,9 +1117,9 @@ public class GameView extends GameCanvas2
                 }
                 refreshTick++; if (refreshTick == 2) {
                     for(int i=0; i < roles.length; i++) {
-                        if(roles[i].combo!=14) {
+                        if(roles[i].motion!=14) {
                             roles[i].celebrate();
-                            roles[i].combo = 14;
+                            roles[i].motion = 14;
                         }
                     roles[i].nextFrame();
                     }
@@ -1167,23 +1167,23 @@ public class GameView extends GameCanvas2
                         // the lost screen follows after 6 ticks. On a bank the attack direction
                         // comes from comparing slots; aboard it comes from role 2's seat.
                         remainingRoles--;
-                        if(roles[2].health!=0) {
-                            if(roles[0].speed < roles[2].speed) {
+                        if(roles[2].side!=0) {
+                            if(roles[0].slot < roles[2].slot) {
                                 currentRole = roles[2];
-                                roles[2].attackLeft(); roles[2].combo=11;
-                                roles[0].hitFromRight(); roles[0].combo=13;
+                                roles[2].attackLeft(); roles[2].motion=11;
+                                roles[0].hitFromRight(); roles[0].motion=13;
                             } else {
                                 currentRole = roles[2];
-                                roles[2].attackRight(); roles[2].combo=11;
-                                roles[0].hitFromLeft(); roles[0].combo=13;
+                                roles[2].attackRight(); roles[2].motion=11;
+                                roles[0].hitFromLeft(); roles[0].motion=13;
                             }
                         } else {
-                            if(roles[2].grounded) {
-                                roles[2].attackRight(); roles[2].combo=11;
-                                roles[0].hitFromLeft(); roles[0].combo=13;
+                            if(roles[2].inLeftSeat) {
+                                roles[2].attackRight(); roles[2].motion=11;
+                                roles[0].hitFromLeft(); roles[0].motion=13;
                             } else {
-                                roles[2].attackLeft(); roles[2].combo=11;
-                                roles[0].hitFromRight(); roles[0].combo=13;
+                                roles[2].attackLeft(); roles[2].motion=11;
+                                roles[0].hitFromRight(); roles[0].motion=13;
                             }
                         }
                         if(remainingRoles==0) {
@@ -1196,13 +1196,13 @@ public class GameView extends GameCanvas2
                         // Chapter 2 runs the same tests as canMove, in the same order: full boat
                         // first, otherwise the bank without the ship. Markers A–C blink over the
                         // offending pair.
-                        if(ship.reverse && ship.active) {
+                        if(ship.leftSeatTaken && ship.rightSeatTaken) {
 
-                            if(roles[1].health==0 && roles[0].health!=0 && roles[3].health!=0 && roles[5].health!=0) {
+                            if(roles[1].side==0 && roles[0].side!=0 && roles[3].side!=0 && roles[5].side!=0) {
                                 spawnCounter++;
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==0 && i!=1) {
-                                        if(roles[i].grounded) {
+                                    if(roles[i].side==0 && i!=1) {
+                                        if(roles[i].inLeftSeat) {
                                             roles[i].startWalkRight(); roles[1].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                             markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                             markerC.setPosition(roles[1].bounds.x, roles[1].bounds.y);
@@ -1224,11 +1224,11 @@ public class GameView extends GameCanvas2
                                 }
                             }
 
-                            else if(roles[3].health==0 && roles[2].health!=0 && roles[1].health!=0 && roles[5].health!=0) {
+                            else if(roles[3].side==0 && roles[2].side!=0 && roles[1].side!=0 && roles[5].side!=0) {
                                 spawnCounter++;
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==0 && i!=3) {
-                                        if(roles[i].grounded) {
+                                    if(roles[i].side==0 && i!=3) {
+                                        if(roles[i].inLeftSeat) {
                                             roles[i].startWalkRight(); roles[3].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                             markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                             markerC.setPosition(roles[3].bounds.x, roles[3].bounds.y);
@@ -1246,11 +1246,11 @@ public class GameView extends GameCanvas2
                                     }
                                 }
                             }
-                            else if(roles[5].health==0 && roles[4].health!=0  && roles[1].health!=0 && roles[3].health!=0) {
+                            else if(roles[5].side==0 && roles[4].side!=0  && roles[1].side!=0 && roles[3].side!=0) {
                                 spawnCounter++;
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==0 && i!=5) {
-                                        if(roles[i].grounded) {
+                                    if(roles[i].side==0 && i!=5) {
+                                        if(roles[i].inLeftSeat) {
                                             roles[i].startWalkRight(); roles[5].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                             markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                             markerC.setPosition(roles[5].bounds.x, roles[5].bounds.y);
@@ -1271,14 +1271,14 @@ public class GameView extends GameCanvas2
                             // Boat not full: the bank without the ship is judged as in canMove.
                             // The even role there becomes currentRole and starts walking toward
                             // the odd one.
-                            if(ship.offset == 1) {
-                                if(roles[1].health==2 && roles[0].health!=2) {
-                                    if(roles[2].health==2 || roles[4].health==2) {
+                            if(ship.side == 1) {
+                                if(roles[1].side==2 && roles[0].side!=2) {
+                                    if(roles[2].side==2 || roles[4].side==2) {
                                         spawnCounter++;
                                         for(int i=0; i<roles.length; i++) {
-                                            if(roles[i].health==2 && i!=1 && i!=3 && i!=5) {
+                                            if(roles[i].side==2 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
-                                                if(roles[i].speed<roles[1].speed) {
+                                                if(roles[i].slot<roles[1].slot) {
                                                     roles[i].startWalkRight(); roles[1].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                                     markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                                     markerC.setPosition(roles[1].bounds.x, roles[1].bounds.y);
@@ -1298,13 +1298,13 @@ public class GameView extends GameCanvas2
                                     }
                                 }
 
-                                else if(roles[3].health==2 && roles[2].health!=2) {
-                                    if(roles[0].health==2 || roles[4].health==2) {
+                                else if(roles[3].side==2 && roles[2].side!=2) {
+                                    if(roles[0].side==2 || roles[4].side==2) {
                                         spawnCounter++;
                                         for(int i=0; i<roles.length; i++) {
-                                            if(roles[i].health==2 && i!=1 && i!=3 && i!=5) {
+                                            if(roles[i].side==2 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
-                                                if(roles[i].speed<roles[3].speed) {
+                                                if(roles[i].slot<roles[3].slot) {
                                                     roles[i].startWalkRight(); roles[3].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                                     markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                                     markerC.setPosition(roles[3].bounds.x, roles[3].bounds.y);
@@ -1325,12 +1325,12 @@ public class GameView extends GameCanvas2
                                     }
                                 }
 
-                                else if(roles[5].health==2 && roles[4].health!=2 && (roles[0].health==2 || roles[2].health==2)){
+                                else if(roles[5].side==2 && roles[4].side!=2 && (roles[0].side==2 || roles[2].side==2)){
                                     spawnCounter++;
                                     for(int i=0; i<roles.length; i++) {
-                                        if(roles[i].health==2 && i!=1 && i!=3 && i!=5) {
+                                        if(roles[i].side==2 && i!=1 && i!=3 && i!=5) {
                                             currentRole = roles[i];
-                                            if(roles[i].speed<roles[5].speed) {
+                                            if(roles[i].slot<roles[5].slot) {
                                                 roles[i].startWalkRight(); roles[5].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                                 markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                                 markerC.setPosition(roles[5].bounds.x, roles[5].bounds.y);
@@ -1352,15 +1352,15 @@ public class GameView extends GameCanvas2
 
                             }
 
-                            else if(ship.offset == 2) {
+                            else if(ship.side == 2) {
 
-                                if(roles[1].health==1 && roles[0].health!=1) {
-                                    if(roles[2].health==1 || roles[4].health==1) {
+                                if(roles[1].side==1 && roles[0].side!=1) {
+                                    if(roles[2].side==1 || roles[4].side==1) {
                                         spawnCounter++;
                                         for(int i=0; i<roles.length; i++) {
-                                            if(roles[i].health==1 && i!=1 && i!=3 && i!=5) {
+                                            if(roles[i].side==1 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
-                                                if(roles[i].speed<roles[1].speed) {
+                                                if(roles[i].slot<roles[1].slot) {
                                                     roles[i].startWalkRight(); roles[1].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                                     markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                                     markerC.setPosition(roles[1].bounds.x, roles[1].bounds.y);
@@ -1381,13 +1381,13 @@ public class GameView extends GameCanvas2
                                     }
                                 }
 
-                                else if(roles[3].health==1 && roles[2].health!=1) {
-                                    if(roles[0].health==1 || roles[4].health==1) {
+                                else if(roles[3].side==1 && roles[2].side!=1) {
+                                    if(roles[0].side==1 || roles[4].side==1) {
                                         spawnCounter++;
                                         for(int i=0; i<roles.length; i++) {
-                                            if(roles[i].health==1 && i!=1 && i!=3 && i!=5) {
+                                            if(roles[i].side==1 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
-                                                if(roles[i].speed<roles[3].speed) {
+                                                if(roles[i].slot<roles[3].slot) {
                                                     roles[i].startWalkRight(); roles[3].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                                     markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                                     markerC.setPosition(roles[3].bounds.x, roles[3].bounds.y);
@@ -1408,12 +1408,12 @@ public class GameView extends GameCanvas2
                                     }
                                 }
 
-                                else if(roles[5].health==1 && roles[4].health!=1 && (roles[0].health==1 || roles[2].health==1)){
+                                else if(roles[5].side==1 && roles[4].side!=1 && (roles[0].side==1 || roles[2].side==1)){
                                     spawnCounter++;
                                     for(int i=0; i<roles.length; i++) {
-                                        if(roles[i].health==1 && i!=1 && i!=3 && i!=5) {
+                                        if(roles[i].side==1 && i!=1 && i!=3 && i!=5) {
                                             currentRole = roles[i];
-                                            if(roles[i].speed<roles[5].speed) {
+                                            if(roles[i].slot<roles[5].slot) {
                                                 roles[i].startWalkRight(); roles[5].setFrames(frameOne); markerA.visible = true; markerC.visible = true;
                                                 markerA.setPosition(roles[i].bounds.x+5, roles[i].bounds.y);
                                                 markerC.setPosition(roles[5].bounds.x, roles[5].bounds.y);
@@ -1445,9 +1445,9 @@ public class GameView extends GameCanvas2
                         {
                             for(int i=0; i<roles.length; i++) {
                                 if(side==2) {
-                                    if(i>2 && roles[i].health==2)
+                                    if(i>2 && roles[i].side==2)
                                         selectedIndex=i;
-                                    if(i<=2 && roles[i].health==2) {
+                                    if(i<=2 && roles[i].side==2) {
                                         targetIndex=i;
                                     }
                                     if(selectedIndex!=-1 && targetIndex!=-1) {
@@ -1455,9 +1455,9 @@ public class GameView extends GameCanvas2
                                     }
                                 }
                                 else if (side==1) {
-                                    if(i>2 && roles[i].health==1)
+                                    if(i>2 && roles[i].side==1)
                                         selectedIndex=i;
-                                    if(i<=2 && roles[i].health==1)
+                                    if(i<=2 && roles[i].side==1)
                                         targetIndex=i;
                                     if(selectedIndex!=-1 && targetIndex!=-1) {
                                         break;
@@ -1475,20 +1475,20 @@ public class GameView extends GameCanvas2
                             // A lower slot lies further left, so the attacker walks right when its
                             // slot is smaller. It attacks once it reaches the target, and each
                             // attack tick counts down remainingRoles.
-                            if(roles[selectedIndex].speed<roles[targetIndex].speed) {
+                            if(roles[selectedIndex].slot<roles[targetIndex].slot) {
                                 if(roles[selectedIndex].bounds.x + roles[selectedIndex].bounds.width < roles[targetIndex].bounds.x)
                                 {
-                                    if(roles[selectedIndex].combo!=3) {
+                                    if(roles[selectedIndex].motion!=3) {
                                         roles[selectedIndex].startWalkRight();
-                                        roles[selectedIndex].combo=3;
+                                        roles[selectedIndex].motion=3;
                                     }
                                     else {
                                         roles[selectedIndex].walkRight();
                                     }
                                 }
                                 else {
-                                    roles[selectedIndex].attackRight(); roles[selectedIndex].combo=11;
-                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                    roles[selectedIndex].attackRight(); roles[selectedIndex].motion=11;
+                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                     remainingRoles--;
                                     if(remainingRoles==0) {
                                         remainingRoles = 6;
@@ -1501,17 +1501,17 @@ public class GameView extends GameCanvas2
                             else {
                                 if(roles[selectedIndex].bounds.x > roles[targetIndex].bounds.x + roles[selectedIndex].bounds.width)
                                 {
-                                    if(roles[selectedIndex].combo!=4) {
+                                    if(roles[selectedIndex].motion!=4) {
                                         roles[selectedIndex].startWalkLeft();
-                                        roles[selectedIndex].combo=4;
+                                        roles[selectedIndex].motion=4;
                                     }
                                     else {
                                         roles[selectedIndex].walkLeft();
                                     }
                                 }
                                 else {
-                                    roles[selectedIndex].attackLeft(); roles[selectedIndex].combo=11;
-                                    roles[targetIndex].hitFromRight(); roles[targetIndex].combo=13;
+                                    roles[selectedIndex].attackLeft(); roles[selectedIndex].motion=11;
+                                    roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                     remainingRoles--;
                                     if(remainingRoles==0) {
                                         remainingRoles = 6;
@@ -1525,23 +1525,23 @@ public class GameView extends GameCanvas2
                         break;
                     }
                     case 4: {
-                        if(ship.reverse && ship.active) {
+                        if(ship.leftSeatTaken && ship.rightSeatTaken) {
 
                             // Role 6 aboard without role 7 attacks the first other aboard role.
-                            if(roles[6].health==0 && roles[7].health!=0) {
+                            if(roles[6].side==0 && roles[7].side!=0) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==0 && i!=6 && i!=7) {
+                                    if(roles[i].side==0 && i!=6 && i!=7) {
                                         targetIndex = i;
                                         break;
                                     }
                                 }
-                                if(roles[6].grounded) {
-                                    roles[6].attackRight(); roles[6].combo=11;
-                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                if(roles[6].inLeftSeat) {
+                                    roles[6].attackRight(); roles[6].motion=11;
+                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                 }
                                 else {
-                                    roles[6].attackLeft(); roles[6].combo=11;
-                                    roles[targetIndex].hitFromRight(); roles[targetIndex].combo=13;
+                                    roles[6].attackLeft(); roles[6].motion=11;
+                                    roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                 }
                                 remainingRoles--;
                                 if(remainingRoles==0) {
@@ -1554,20 +1554,20 @@ public class GameView extends GameCanvas2
 
                             // Role 0 aboard with 4 or 5 strikes the first aboard role that is not
                             // 0, 6 or 7.
-                            if(roles[0].health==0 && (roles[0].health==roles[4].health || roles[0].health==roles[5].health)) {
+                            if(roles[0].side==0 && (roles[0].side==roles[4].side || roles[0].side==roles[5].side)) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==0 && i!=6 && i!=7 && i!=0) {
+                                    if(roles[i].side==0 && i!=6 && i!=7 && i!=0) {
                                         targetIndex = i;
                                         break;
                                     }
                                 }
-                                if(roles[0].grounded) {
-                                    roles[0].strikeRight(); roles[0].combo=11;
-                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                if(roles[0].inLeftSeat) {
+                                    roles[0].strikeRight(); roles[0].motion=11;
+                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                 }
                                 else {
-                                    roles[0].strikeLeft(); roles[0].combo=11;
-                                    roles[targetIndex].hitFromRight(); roles[targetIndex].combo=13;
+                                    roles[0].strikeLeft(); roles[0].motion=11;
+                                    roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                 }
                                 remainingRoles--;
                                 if(remainingRoles==0) {
@@ -1577,20 +1577,20 @@ public class GameView extends GameCanvas2
                                 }
                             }
 
-                            if(roles[1].health==0 && (roles[1].health==roles[2].health || roles[1].health==roles[3].health)) {
+                            if(roles[1].side==0 && (roles[1].side==roles[2].side || roles[1].side==roles[3].side)) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==0 && i!=6 && i!=7 && i!=1) {
+                                    if(roles[i].side==0 && i!=6 && i!=7 && i!=1) {
                                         targetIndex = i;
                                         break;
                                     }
                                 }
-                                if(roles[1].grounded) {
-                                    roles[1].strikeRight(); roles[1].combo=11;
-                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                if(roles[1].inLeftSeat) {
+                                    roles[1].strikeRight(); roles[1].motion=11;
+                                    roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                 }
                                 else {
-                                    roles[1].strikeLeft(); roles[1].combo=11;
-                                    roles[targetIndex].hitFromRight(); roles[targetIndex].combo=13;
+                                    roles[1].strikeLeft(); roles[1].motion=11;
+                                    roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                 }
                                 remainingRoles--;
                                 if(remainingRoles==0) {
@@ -1604,30 +1604,30 @@ public class GameView extends GameCanvas2
                             // Boat not full and roles 6 and 7 apart: role 6 goes for the first
                             // role sharing its side. It walks until within one sprite width, then
                             // attacks.
-                            if(roles[6].health!=roles[7].health) {
-                                if(roles[6].health==roles[0].health || roles[6].health==roles[1].health || roles[6].health==roles[2].health
-                                        || roles[6].health==roles[3].health || roles[6].health==roles[4].health || roles[6].health==roles[5].health) {
+                            if(roles[6].side!=roles[7].side) {
+                                if(roles[6].side==roles[0].side || roles[6].side==roles[1].side || roles[6].side==roles[2].side
+                                        || roles[6].side==roles[3].side || roles[6].side==roles[4].side || roles[6].side==roles[5].side) {
                                         for(int i=0; i<roles.length; i++) {
-                                            if(roles[i].health==roles[6].health && i!=6) {
+                                            if(roles[i].side==roles[6].side && i!=6) {
                                                 targetIndex = i;
                                                 break;
                                             }
                                         }
-                                        if(roles[6].speed > roles[targetIndex].speed) {
+                                        if(roles[6].slot > roles[targetIndex].slot) {
                                             currentRole = roles[6];
                                             if(roles[6].bounds.x > roles[targetIndex].bounds.x + roles[6].bounds.width)
                                             {
-                                                if(roles[6].combo!=4) {
+                                                if(roles[6].motion!=4) {
                                                     roles[6].startWalkLeft();
-                                                    roles[6].combo=4;
+                                                    roles[6].motion=4;
                                                 }
                                                 else {
                                                     roles[6].walkLeft();
                                                 }
                                             }
                                             else {
-                                                roles[6].attackLeft(); roles[6].combo=11;
-                                                roles[targetIndex].hitFromRight(); roles[targetIndex].combo=13;
+                                                roles[6].attackLeft(); roles[6].motion=11;
+                                                roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                                 remainingRoles--;
                                                 if(remainingRoles==0) {
                                                     remainingRoles = 6;
@@ -1638,7 +1638,7 @@ public class GameView extends GameCanvas2
                                         }
                                         else {
                                             for(int i=0; i<roles.length; i++) {
-                                                if(roles[i].health==roles[6].health && i!=6) {
+                                                if(roles[i].side==roles[6].side && i!=6) {
                                                     targetIndex = i;
                                                     break;
                                                 }
@@ -1646,17 +1646,17 @@ public class GameView extends GameCanvas2
                                             currentRole = roles[6];
                                             if(roles[6].bounds.x < roles[targetIndex].bounds.x - roles[6].bounds.width)
                                             {
-                                                if(roles[6].combo!=3) {
+                                                if(roles[6].motion!=3) {
                                                     roles[6].startWalkRight();
-                                                    roles[6].combo=3;
+                                                    roles[6].motion=3;
                                                 }
                                                 else {
                                                     roles[6].walkRight();
                                                 }
                                             }
                                             else {
-                                                roles[6].attackRight(); roles[6].combo=11;
-                                                roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                                roles[6].attackRight(); roles[6].motion=11;
+                                                roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                                 remainingRoles--;
                                                 if(remainingRoles==0) {
                                                     remainingRoles = 6;
@@ -1670,24 +1670,24 @@ public class GameView extends GameCanvas2
                         else {
                             // Roles 6 and 7 together: role 0 with 4 or 5 away from role 1 attacks;
                             // the target search skips roles 2 and 3.
-                            if((roles[0].health==roles[4].health || roles[0].health==roles[5].health) && roles[1].health!=roles[0].health) {
+                            if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==roles[0].health && i!=0) {
+                                    if(roles[i].side==roles[0].side && i!=0) {
                                         if(i!=2 && i!=3) {
                                         targetIndex = i;
                                         break;}
                                     }
                                 }
-                                if(roles[0].speed > roles[targetIndex].speed) {
+                                if(roles[0].slot > roles[targetIndex].slot) {
                                     currentRole = roles[0];
                                     if(roles[0].bounds.x > roles[targetIndex].bounds.x + roles[0].bounds.width)
                                     {
-                                        if(roles[0].combo!=4) {
-                                            roles[0].startWalkLeft(); roles[0].combo=4;
+                                        if(roles[0].motion!=4) {
+                                            roles[0].startWalkLeft(); roles[0].motion=4;
                                         }
                                         else { roles[0].walkLeft(); }
-                                    } else { roles[0].strikeLeft(); roles[0].combo=12;
-                                        roles[targetIndex].hitFromRight(); roles[targetIndex].combo=12;
+                                    } else { roles[0].strikeLeft(); roles[0].motion=12;
+                                        roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1697,11 +1697,11 @@ public class GameView extends GameCanvas2
                                     }
                                 } else {
                                     currentRole = roles[0];
-                                    if(roles[0].bounds.x < roles[targetIndex].bounds.x - roles[0].bounds.width) { if(roles[0].combo!=3) { roles[0].startWalkRight(); roles[0].combo=3; } else { roles[0].walkRight(); }
+                                    if(roles[0].bounds.x < roles[targetIndex].bounds.x - roles[0].bounds.width) { if(roles[0].motion!=3) { roles[0].startWalkRight(); roles[0].motion=3; } else { roles[0].walkRight(); }
                                     }
                                     else {
-                                        roles[0].strikeRight(); roles[0].combo=12;
-                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                        roles[0].strikeRight(); roles[0].motion=12;
+                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1711,26 +1711,26 @@ public class GameView extends GameCanvas2
                                         }
                                 }
                             }
-                            if((roles[1].health==roles[2].health || roles[1].health==roles[3].health) && roles[1].health!=roles[0].health) {
+                            if((roles[1].side==roles[2].side || roles[1].side==roles[3].side) && roles[1].side!=roles[0].side) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==roles[1].health && i!=1) {
+                                    if(roles[i].side==roles[1].side && i!=1) {
                                         if(i!=4 && i!=5) {
                                         targetIndex = i;
                                         break;}
                                     }
                                 }
-                                if(roles[1].speed > roles[targetIndex].speed) {
+                                if(roles[1].slot > roles[targetIndex].slot) {
                                     currentRole = roles[1];
                                     if(roles[1].bounds.x > roles[targetIndex].bounds.x + roles[0].bounds.width)
                                     {
-                                        if(roles[1].combo!=4) {
-                                            roles[1].startWalkLeft(); roles[1].combo=4;
+                                        if(roles[1].motion!=4) {
+                                            roles[1].startWalkLeft(); roles[1].motion=4;
                                         }
                                         else {
                                             roles[1].walkLeft();
                                         }
-                                    } else { roles[1].strikeLeft(); roles[1].combo=12;
-                                        roles[targetIndex].hitFromRight(); roles[targetIndex].combo=12;
+                                    } else { roles[1].strikeLeft(); roles[1].motion=12;
+                                        roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1740,8 +1740,8 @@ public class GameView extends GameCanvas2
                                     }
                                 } else {
                                     currentRole = roles[1];
-                                    if(roles[1].bounds.x < roles[targetIndex].bounds.x - roles[1].bounds.width) { if(roles[1].combo!=3) { roles[1].startWalkRight(); roles[1].combo=3; } else { roles[1].walkRight(); } } else { roles[1].strikeRight(); roles[1].combo=12;
-                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                    if(roles[1].bounds.x < roles[targetIndex].bounds.x - roles[1].bounds.width) { if(roles[1].motion!=3) { roles[1].startWalkRight(); roles[1].motion=3; } else { roles[1].walkRight(); } } else { roles[1].strikeRight(); roles[1].motion=12;
+                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1756,29 +1756,29 @@ public class GameView extends GameCanvas2
 
                         // These two checks run after both branches above, matching the checks at
                         // the end of canMove chapter 4 that also run unconditionally.
-                        if((roles[0].health==roles[4].health || roles[0].health==roles[5].health) && roles[1].health!=roles[0].health) {
+                        if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==roles[0].health && i!=0) {
+                                    if(roles[i].side==roles[0].side && i!=0) {
                                         if(i!=2 && i!=3) {
                                         targetIndex = i;
                                         break;}
                                     }
                                 }
-                                if(roles[0].speed > roles[targetIndex].speed) {
+                                if(roles[0].slot > roles[targetIndex].slot) {
                                     currentRole = roles[0];
                                     if(roles[0].bounds.x > roles[targetIndex].bounds.x + roles[0].bounds.width)
                                     {
-                                        if(roles[0].combo!=4) {
+                                        if(roles[0].motion!=4) {
                                             roles[0].startWalkLeft();
-                                            roles[0].combo=4;
+                                            roles[0].motion=4;
                                         }
                                         else {
                                             roles[0].walkLeft();
                                         }
                                     }
                                     else {
-                                        roles[0].strikeLeft(); roles[0].combo=12;
-                                        roles[targetIndex].hitFromRight(); roles[targetIndex].combo=12;
+                                        roles[0].strikeLeft(); roles[0].motion=12;
+                                        roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1788,11 +1788,11 @@ public class GameView extends GameCanvas2
                                     }
                                 } else {
                                     currentRole = roles[0];
-                                    if(roles[0].bounds.x < roles[targetIndex].bounds.x - roles[0].bounds.width) { if(roles[0].combo!=3) { roles[0].startWalkRight(); roles[0].combo=3; } else { roles[0].walkRight(); }
+                                    if(roles[0].bounds.x < roles[targetIndex].bounds.x - roles[0].bounds.width) { if(roles[0].motion!=3) { roles[0].startWalkRight(); roles[0].motion=3; } else { roles[0].walkRight(); }
                                     }
                                         else {
-                                        roles[0].strikeRight(); roles[0].combo=12;
-                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                        roles[0].strikeRight(); roles[0].motion=12;
+                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1802,29 +1802,29 @@ public class GameView extends GameCanvas2
                                         }
                                 }
                             }
-                            if((roles[1].health==roles[2].health || roles[1].health==roles[3].health) && roles[1].health!=roles[0].health) {
+                            if((roles[1].side==roles[2].side || roles[1].side==roles[3].side) && roles[1].side!=roles[0].side) {
                                 for(int i=0; i<roles.length; i++) {
-                                    if(roles[i].health==roles[1].health && i!=1) {
+                                    if(roles[i].side==roles[1].side && i!=1) {
                                         if(i!=4 && i!=5) {
                                         targetIndex = i;
                                         break;}
                                     }
                                 }
-                                if(roles[1].speed > roles[targetIndex].speed) {
+                                if(roles[1].slot > roles[targetIndex].slot) {
                                     currentRole = roles[1];
                                     if(roles[1].bounds.x > roles[targetIndex].bounds.x + roles[0].bounds.width)
                                     {
-                                        if(roles[1].combo!=4) {
+                                        if(roles[1].motion!=4) {
                                             roles[1].startWalkLeft();
-                                            roles[1].combo=4;
+                                            roles[1].motion=4;
                                         }
                                         else {
                                             roles[1].walkLeft();
                                         }
                                     }
                                     else {
-                                        roles[1].strikeLeft(); roles[1].combo=12;
-                                        roles[targetIndex].hitFromRight(); roles[targetIndex].combo=12;
+                                        roles[1].strikeLeft(); roles[1].motion=12;
+                                        roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -1834,11 +1834,11 @@ public class GameView extends GameCanvas2
                                     }
                                 } else {
                                     currentRole = roles[1];
-                                    if(roles[1].bounds.x < roles[targetIndex].bounds.x - roles[1].bounds.width) { if(roles[1].combo!=3) { roles[1].startWalkRight(); roles[1].combo=3; } else { roles[1].walkRight(); }
+                                    if(roles[1].bounds.x < roles[targetIndex].bounds.x - roles[1].bounds.width) { if(roles[1].motion!=3) { roles[1].startWalkRight(); roles[1].motion=3; } else { roles[1].walkRight(); }
                                     }
                                         else {
-                                        roles[1].strikeRight(); roles[1].combo=12;
-                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].combo=13;
+                                        roles[1].strikeRight(); roles[1].motion=12;
+                                        roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
                                         remainingRoles--;
                                         if(remainingRoles==0) {
                                             remainingRoles = 6;
@@ -2346,12 +2346,12 @@ public class GameView extends GameCanvas2
             }
 
             case 4: {
-                // Input is taken only while currentRole stands or idles (combo 0 or 1). During
+                // Input is taken only while currentRole stands or idles (motion 0 or 1). During
                 // walking, boarding and sailing, keys are ignored.
-                if(currentRole.combo!=0 && currentRole.combo!=1) {
+                if(currentRole.motion!=0 && currentRole.motion!=1) {
                     break;
                 }
-                // The left key moves the selection (the attacking flag) one step left. The order
+                // The left key moves the selection (the selected flag) one step left. The order
                 // runs left-bank slots up to 7, then the boat, then the right bank from slot 8.
                 // With the boat full it switches between the two passengers instead.
                 if ((keyStates & 4) != 0) {
@@ -2359,15 +2359,15 @@ public class GameView extends GameCanvas2
                         if(roles[i]!=null) {
                             // Both seats taken: select the first aboard role not already selected
                             // and clear the flag on the other one.
-                            if(ship.reverse && ship.active) {
-                                if(roles[i].health==0 && !roles[i].attacking) {
-                                    roles[i].attacking = true;
+                            if(ship.leftSeatTaken && ship.rightSeatTaken) {
+                                if(roles[i].side==0 && !roles[i].selected) {
+                                    roles[i].selected = true;
 									if(soundOn) playSound(selectSound,1);
 									currentRole = null;
 									currentRole = roles[i];
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].health==0 && j!=i) {
-                                            roles[j].attacking = false; break;
+                                        if(roles[j].side==0 && j!=i) {
+                                            roles[j].selected = false; break;
                                         }
                                     }
                                     break;
@@ -2375,40 +2375,40 @@ public class GameView extends GameCanvas2
                             }
                             else {
                                 // On a bank, step to the role one slot lower on the same bank.
-                                if(roles[i].attacking && roles[i].speed!=8 && roles[i].health!=0) {
+                                if(roles[i].selected && roles[i].slot!=8 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j]!=null && roles[j].speed==roles[i].speed-1 && roles[j].health==roles[i].health) {
+                                        if(roles[j]!=null && roles[j].slot==roles[i].slot-1 && roles[j].side==roles[i].side) {
                                             currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[j].attacking = true; roles[i].attacking = false; break;
+                                            roles[j].selected = true; roles[i].selected = false; break;
                                         }
                                     }
                                     break;
                                 }
                                 // From slot 8, the right bank's leftmost slot, the selection goes
-                                // to the first role found in a seat. For each role grounded is
-                                // checked before statusFlag. With the boat empty it goes to slot 7
+                                // to the first role found in a seat. For each role inLeftSeat is
+                                // checked before inRightSeat. With the boat empty it goes to slot 7
                                 // instead.
-                                if(roles[i].attacking && roles[i].speed==8 && roles[i].health!=0) {
+                                if(roles[i].selected && roles[i].slot==8 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].grounded) {
-                                            roles[j].attacking = true; currentRole = roles[j];
+                                        if(roles[j].inLeftSeat) {
+                                            roles[j].selected = true; currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[i].attacking = false;
+                                            roles[i].selected = false;
                                             break;
                                         }
-                                        else if(roles[j].statusFlag) {
-                                            roles[j].attacking = true; currentRole = roles[j];
+                                        else if(roles[j].inRightSeat) {
+                                            roles[j].selected = true; currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[i].attacking = false;
+                                            roles[i].selected = false;
                                             break;
                                         }
                                         else {
-                                           if(!ship.reverse && !ship.active) {
-                                            if(roles[j] != null && roles[j].speed==roles[i].speed-1) {
+                                           if(!ship.leftSeatTaken && !ship.rightSeatTaken) {
+                                            if(roles[j] != null && roles[j].slot==roles[i].slot-1) {
                                                 currentRole = roles[j];
                                                 if(soundOn) playSound(selectSound,1);
-                                                roles[j].attacking = true; roles[i].attacking = false; break;
+                                                roles[j].selected = true; roles[i].selected = false; break;
                                             }
                                             }
                                         }
@@ -2416,12 +2416,12 @@ public class GameView extends GameCanvas2
                                     }
                                     break;
                                 }
-                                else if(roles[i].attacking && (roles[i].grounded | roles[i].statusFlag)) {
+                                else if(roles[i].selected && (roles[i].inLeftSeat | roles[i].inRightSeat)) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].speed==7 && !roles[j].attacking) {
+                                        if(roles[j].slot==7 && !roles[j].selected) {
                                             currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[j].attacking = true; roles[i].attacking = false; break;
+                                            roles[j].selected = true; roles[i].selected = false; break;
                                         }
                                     }
                                     break;
@@ -2437,48 +2437,48 @@ public class GameView extends GameCanvas2
                 if ((keyStates & 0x20) != 0) {
                     for(int i=0; i<roles.length; i++) {
                         if(roles[i]!=null) {
-                            if(ship.reverse && ship.active) {
-                                if(roles[i].health==0 && !roles[i].attacking) {
-                                    roles[i].attacking = true; currentRole = null; currentRole = roles[i];
+                            if(ship.leftSeatTaken && ship.rightSeatTaken) {
+                                if(roles[i].side==0 && !roles[i].selected) {
+                                    roles[i].selected = true; currentRole = null; currentRole = roles[i];
 									if(soundOn) playSound(selectSound,1);
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].health==0 && j!=i) {
-                                            roles[j].attacking = false; break;
+                                        if(roles[j].side==0 && j!=i) {
+                                            roles[j].selected = false; break;
                                         }
                                     }
                                     break;
                                 }
                             }
                             else {
-                                if(roles[i].attacking && roles[i].speed!=7 && roles[i].health!=0) {
+                                if(roles[i].selected && roles[i].slot!=7 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j]!=null && roles[j].speed==roles[i].speed+1 && roles[j].health==roles[i].health) {
+                                        if(roles[j]!=null && roles[j].slot==roles[i].slot+1 && roles[j].side==roles[i].side) {
                                             currentRole = roles[j];
 											if(soundOn) playSound(selectSound,1);
-                                            roles[j].attacking = true; roles[i].attacking = false; break;
+                                            roles[j].selected = true; roles[i].selected = false; break;
                                         }
                                     }
                                     break;
                                 }
-                                else if(roles[i].attacking && roles[i].speed==7 && roles[i].health!=0) {
+                                else if(roles[i].selected && roles[i].slot==7 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].grounded) {
-                                            roles[j].attacking = true; currentRole = roles[j];
+                                        if(roles[j].inLeftSeat) {
+                                            roles[j].selected = true; currentRole = roles[j];
 											if(soundOn) playSound(selectSound,1);
-                                            roles[i].attacking = false;
+                                            roles[i].selected = false;
                                             break;
-                                        } else if(roles[j].statusFlag) {
-                                            roles[j].attacking = true; currentRole = roles[j];
+                                        } else if(roles[j].inRightSeat) {
+                                            roles[j].selected = true; currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[i].attacking = false;
+                                            roles[i].selected = false;
                                             break;
                                         }
                                         else {
-                                           if(!ship.reverse && !ship.active) {
-                                            if(roles[j] != null && roles[j].speed==roles[i].speed+1) {
+                                           if(!ship.leftSeatTaken && !ship.rightSeatTaken) {
+                                            if(roles[j] != null && roles[j].slot==roles[i].slot+1) {
                                             currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[j].attacking = true; roles[i].attacking = false; break;
+                                            roles[j].selected = true; roles[i].selected = false; break;
                                             }
                                             }
                                         }
@@ -2486,12 +2486,12 @@ public class GameView extends GameCanvas2
                                     }
                                     break;
                                 }
-                                else if(roles[i].attacking && (roles[i].grounded | roles[i].statusFlag)) {
+                                else if(roles[i].selected && (roles[i].inLeftSeat | roles[i].inRightSeat)) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].speed==8 && !roles[j].attacking) {
+                                        if(roles[j].slot==8 && !roles[j].selected) {
                                             currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
-                                            roles[j].attacking = true; roles[i].attacking = false; break;
+                                            roles[j].selected = true; roles[i].selected = false; break;
                                         }
                                     }
                                         break;
@@ -2502,31 +2502,31 @@ public class GameView extends GameCanvas2
                     phase = PHASE_RESET_POSES;
                 }
 
-                // Fire moves the selected role. It must be aboard (health 0) or on the ship's
-                // bank. In both health and ship.offset, 1 means left and 2 means right, so equal
+                // Fire moves the selected role. It must be aboard (side 0) or on the ship's
+                // bank. In both its side and ship.side, 1 means left and 2 means right, so equal
                 // values mean the same bank. Anything else plays the error sound.
                 if (((keyStates & 0x40000000) != 0) | ((keyStates & 0x100) != 0)) {
-                    if(currentRole.health == ship.offset || currentRole.health==0) {
-                        switch (currentRole.health) {
+                    if(currentRole.side == ship.side || currentRole.side==0) {
+                        switch (currentRole.side) {
                         case 0:
-                            if(ship.offset==1) {
+                            if(ship.side==1) {
                                 currentRole.startWalkRight(); phase=PHASE_BOAT_TO_LEFT;
-                                // The slot is computed before health changes, so the landing role
+                                // The slot is computed before its side changes, so the landing role
                                 // itself is not counted. Clearing its seat flag frees that seat
                                 // for the next boarder.
-                                pendingSound=1; selectedRole = computeSpawnSlot(); currentRole.health=1; currentRole.speed = selectedRole;
-                                if(currentRole.grounded) {
-                                   ship.reverse=false; currentRole.grounded=false;
+                                pendingSound=1; selectedRole = computeSpawnSlot(); currentRole.side=1; currentRole.slot = selectedRole;
+                                if(currentRole.inLeftSeat) {
+                                   ship.leftSeatTaken=false; currentRole.inLeftSeat=false;
                                 } else {
-                                    ship.active=false; currentRole.statusFlag = false;
+                                    ship.rightSeatTaken=false; currentRole.inRightSeat = false;
                                 }
                             } else {
                                 currentRole.startWalkLeft(); phase=PHASE_BOAT_TO_RIGHT;
-                                pendingSound=1; selectedRole = computeSpawnSlot(); currentRole.health=2; currentRole.speed = selectedRole;
-                                if(currentRole.grounded) {
-                                   ship.reverse = false; currentRole.grounded=false;
+                                pendingSound=1; selectedRole = computeSpawnSlot(); currentRole.side=2; currentRole.slot = selectedRole;
+                                if(currentRole.inLeftSeat) {
+                                   ship.leftSeatTaken = false; currentRole.inLeftSeat=false;
                                 } else {
-                                    ship.active=false; currentRole.statusFlag= false;
+                                    ship.rightSeatTaken=false; currentRole.inRightSeat= false;
                                 }
                             }
                             break;
@@ -2535,13 +2535,13 @@ public class GameView extends GameCanvas2
                             // bank stays packed against slot 7. They walk to the new slots during
                             // PHASE_LEFT_TO_BOAT.
                             for(int i=0; i < roles.length; i++) {
-                                if(roles[i].health==currentRole.health) {
-                                    if(roles[i].speed < currentRole.speed) {
-                                        roles[i].speed = roles[i].speed+1;
+                                if(roles[i].side==currentRole.side) {
+                                    if(roles[i].slot < currentRole.slot) {
+                                        roles[i].slot = roles[i].slot+1;
                                     }
                                 }
                             }
-                            currentRole.health = 0;
+                            currentRole.side = 0;
                             phase= PHASE_LEFT_TO_BOAT;
                             pendingSound=1;
                             break;
@@ -2549,13 +2549,13 @@ public class GameView extends GameCanvas2
                             // Leaving the right bank: roles in higher slots shift down one, so
                             // that bank stays packed from slot 8 upward.
                             for(int i=0; i < roles.length; i++) {
-                                if(roles[i].health==currentRole.health) {
-                                    if(roles[i].speed > currentRole.speed) {
-                                        roles[i].speed = roles[i].speed-1;
+                                if(roles[i].side==currentRole.side) {
+                                    if(roles[i].slot > currentRole.slot) {
+                                        roles[i].slot = roles[i].slot-1;
                                     }
                                 }
                             }
-                            currentRole.health = 0; currentRole.startWalkRight(); phase = PHASE_RIGHT_TO_BOAT; pendingSound=1;
+                            currentRole.side = 0; currentRole.startWalkRight(); phase = PHASE_RIGHT_TO_BOAT; pendingSound=1;
                             break;
                         }
                     } else {
@@ -2571,25 +2571,25 @@ public class GameView extends GameCanvas2
                 }
 
                 // Sail key: the selected role must be aboard, and some aboard role must have
-                // facingLeft set. Only those roles can take the boat across.
+                // canSail set. Only those roles can take the boat across.
                 if((keyStates & 0x8000000) != 0){
                     // 开船
                     for(int i=0; i<roles.length; i++){
-                        if(roles[i].attacking) {
-                            if(roles[i].health==0) {
+                        if(roles[i].selected) {
+                            if(roles[i].side==0) {
                                 for(int j=0; j<roles.length; j++) {
-                                    if(roles[j].facingLeft && roles[j].health==0) {
-                                    // A ship at the left bank sails right and sets offset to 2; at
+                                    if(roles[j].canSail && roles[j].side==0) {
+                                    // A ship at the left bank sails right and sets side to 2; at
                                     // the right bank it sails left and sets 1. Loop count 2 plays
                                     // the boat sound twice; the arrival code in update2 stops it.
-                                    if(ship.offset==1) {
+                                    if(ship.side==1) {
                                         phase= PHASE_SAIL_RIGHT;
 										if(soundOn) {
 										System.out.println("1A" + currentPlayer.getState());
                                         playSound(endSound,2);
 										}
 										System.out.println("1B" + currentPlayer.getState());
-                                        ship.offset=2; break;
+                                        ship.side=2; break;
                                     }
                                     else {
 										if(soundOn) {
@@ -2598,12 +2598,12 @@ public class GameView extends GameCanvas2
 										}
                                         System.out.println("2b" + currentPlayer.getState());
                                         phase= PHASE_SAIL_LEFT;
-                                        ship.offset = 1; break;
+                                        ship.side = 1; break;
                                         }
                                     }
                                     // Reached only when the last role is checked without a match,
                                     // since a match breaks out of the loop first. So the error
-                                    // sound means no aboard role has facingLeft.
+                                    // sound means no aboard role has canSail.
                                     if(j==roles.length-1) {//最后一个如果不满足上一个IF，那就是没有空的位置了
                                      if(soundOn) playSound(errorPlayer,1);
                                      }
@@ -2622,14 +2622,14 @@ public class GameView extends GameCanvas2
     }
 
      /**
-      * Creates the chapter's roles on the left bank (health 1) at slotX[speed], y 129, and selects
+      * Creates the chapter's roles on the left bank (side 1) at slotX[slot], y 129, and selects
       * roles[0]. The ship is reset to the left mooring when it already exists. Roles with
-      * facingLeft set are the only ones that can sail the boat.
+      * canSail set are the only ones that can sail the boat.
       */
      public void loadLevelRoles() {
          if(ship!=null) {
              ship.setPosition(162,154);
-             ship.offset = 1; ship.reverse=false; ship.active=false;
+             ship.side = 1; ship.leftSeatTaken=false; ship.rightSeatTaken=false;
          }
          phase = 0;
 
@@ -2653,14 +2653,14 @@ public class GameView extends GameCanvas2
                     roles[1].name = "臭屁虫";
                     roles[2].name = "火蚁";
 
-                    roles[0].speed = 5;
-                    roles[1].speed = 6;
-                    roles[2].speed = 7;
+                    roles[0].slot = 5;
+                    roles[1].slot = 6;
+                    roles[2].slot = 7;
 
                     
-                    roles[0].facingLeft = false;
-                    roles[1].facingLeft = true;
-                    roles[2].facingLeft = false;
+                    roles[0].canSail = false;
+                    roles[1].canSail = true;
+                    roles[2].canSail = false;
                     
 
                     roleImage3 = null; roleImage6 = null; roleImage5 = null;
@@ -2671,17 +2671,17 @@ public class GameView extends GameCanvas2
                     roles[2].playIdle();
 
                     // Mark players as Class 1
-                    roles[0].health = 1;
-                    roles[1].health = 1;
-                    roles[2].health = 1;
+                    roles[0].side = 1;
+                    roles[1].side = 1;
+                    roles[2].side = 1;
 
 
                     for(int i = 0; i < roles.length; i++) {
-                        roles[i].setPosition(slotX[roles[i].speed],129);
+                        roles[i].setPosition(slotX[roles[i].slot],129);
                         viewport.add(roles[i]);
                     }
 
-                    roles[0].attacking = true;
+                    roles[0].selected = true;
                     currentRole = roles[0];
                     roles[0].stand();
 
@@ -2723,27 +2723,27 @@ public class GameView extends GameCanvas2
                     roles[4].name = "郎郎男C";
                     roles[5].name = "郎郎女C";
 
-                    roles[0].speed = 2;
-                    roles[1].speed = 3;
-                    roles[2].speed = 4;
-                    roles[3].speed = 5;
-                    roles[4].speed = 6;
-                    roles[5].speed = 7;
+                    roles[0].slot = 2;
+                    roles[1].slot = 3;
+                    roles[2].slot = 4;
+                    roles[3].slot = 5;
+                    roles[4].slot = 6;
+                    roles[5].slot = 7;
 
-                    roles[0].facingLeft = true;
-                    roles[1].facingLeft = true;
-                    roles[2].facingLeft = true;
-                    roles[3].facingLeft = true;
-                    roles[4].facingLeft = true;
-                    roles[5].facingLeft = true;
+                    roles[0].canSail = true;
+                    roles[1].canSail = true;
+                    roles[2].canSail = true;
+                    roles[3].canSail = true;
+                    roles[4].canSail = true;
+                    roles[5].canSail = true;
 
 
-                    roles[0].health = 1;
-                    roles[1].health = 1;
-                    roles[2].health = 1;
-                    roles[3].health = 1;
-                    roles[4].health = 1;
-                    roles[5].health = 1;
+                    roles[0].side = 1;
+                    roles[1].side = 1;
+                    roles[2].side = 1;
+                    roles[3].side = 1;
+                    roles[4].side = 1;
+                    roles[5].side = 1;
 
                   roles[0].playIdle(); roles[1].playIdle(); roles[2].playIdle();
                     roles[3].playIdle(); roles[4].playIdle(); roles[5].playIdle();
@@ -2755,14 +2755,14 @@ public class GameView extends GameCanvas2
                     markerA.visible = false; markerB.visible = false; markerC.visible = false;
 
                     for(int i = 0; i < roles.length; i++) {
-                        roles[i].setPosition(slotX[roles[i].speed],129);
+                        roles[i].setPosition(slotX[roles[i].slot],129);
                         // Both seat flags start clear.
-                        roles[i].grounded=false;
-                        roles[i].statusFlag = false;
+                        roles[i].inLeftSeat=false;
+                        roles[i].inRightSeat = false;
                         viewport.add(roles[i]);
                     }
 
-                     roles[0].attacking = true;
+                     roles[0].selected = true;
                     currentRole = roles[0];
                     roles[0].stand();
 
@@ -2800,23 +2800,23 @@ public class GameView extends GameCanvas2
                     roles[4].name = "火蚁";
                     roles[5].name = "火蚁";
 
-                    roles[0].speed = 7;
-                    roles[1].speed = 6;
-                    roles[2].speed = 5;
-                    roles[3].speed = 4;
-                    roles[4].speed = 3;
-                    roles[5].speed = 2;
+                    roles[0].slot = 7;
+                    roles[1].slot = 6;
+                    roles[2].slot = 5;
+                    roles[3].slot = 4;
+                    roles[4].slot = 3;
+                    roles[5].slot = 2;
 
                     roleImage1 = null; roleImage5 = null;
                     System.gc();
                    
                     // Mark players as Class 1
-                    roles[0].health = 1;
-                    roles[1].health = 1;
-                    roles[2].health = 1;
-                    roles[3].health = 1;
-                    roles[4].health = 1;
-                    roles[5].health = 1;
+                    roles[0].side = 1;
+                    roles[1].side = 1;
+                    roles[2].side = 1;
+                    roles[3].side = 1;
+                    roles[4].side = 1;
+                    roles[5].side = 1;
                     
                     roles[0].playIdle();
                     roles[1].playIdle();
@@ -2825,21 +2825,21 @@ public class GameView extends GameCanvas2
                     roles[4].playIdle();
                     roles[5].playIdle();
 
-                    roles[0].facingLeft = true;
-                    roles[1].facingLeft = true;
-                    roles[2].facingLeft = true;
-                    roles[3].facingLeft = true;
-                    roles[4].facingLeft = true;
-                    roles[5].facingLeft = true;
+                    roles[0].canSail = true;
+                    roles[1].canSail = true;
+                    roles[2].canSail = true;
+                    roles[3].canSail = true;
+                    roles[4].canSail = true;
+                    roles[5].canSail = true;
 
                     for(int i = 0; i < roles.length; i++) {
-                        roles[i].setPosition(slotX[roles[i].speed],129);
+                        roles[i].setPosition(slotX[roles[i].slot],129);
                         viewport.add(roles[i]);
                     }
 
                     currentRole = roles[0]; 
                     currentRole.stand();
-                    currentRole.attacking = true;
+                    currentRole.selected = true;
                     
 
                 }
@@ -2886,14 +2886,14 @@ public class GameView extends GameCanvas2
                 roles[6].name = "火蚁";
                 roles[7].name = "臭屁虫";
 
-                roles[0].speed = 0;
-                roles[1].speed = 1;
-                roles[2].speed = 2;
-                roles[3].speed = 3;
-                roles[4].speed = 4;
-                roles[5].speed = 5;
-                roles[6].speed = 6;
-                roles[7].speed = 7;
+                roles[0].slot = 0;
+                roles[1].slot = 1;
+                roles[2].slot = 2;
+                roles[3].slot = 3;
+                roles[4].slot = 4;
+                roles[5].slot = 5;
+                roles[6].slot = 6;
+                roles[7].slot = 7;
 
 				roles[0].playIdle();
                 roles[1].playIdle();
@@ -2904,18 +2904,18 @@ public class GameView extends GameCanvas2
 				roles[6].playIdle();
                 roles[7].playIdle();
 
-				roles[0].health = 1;
-                roles[1].health = 1;
-                roles[2].health = 1;
-                roles[3].health = 1;
-                roles[4].health = 1;
-                roles[5].health = 1;
-                roles[6].health = 1;
-                roles[7].health = 1;
+				roles[0].side = 1;
+                roles[1].side = 1;
+                roles[2].side = 1;
+                roles[3].side = 1;
+                roles[4].side = 1;
+                roles[5].side = 1;
+                roles[6].side = 1;
+                roles[7].side = 1;
 
-                roles[0].facingLeft = true;
-                roles[1].facingLeft = true;
-                roles[7].facingLeft = true;
+                roles[0].canSail = true;
+                roles[1].canSail = true;
+                roles[7].canSail = true;
 
 				roleImage1 = null;
 				roleImage2 = null;
@@ -2927,14 +2927,14 @@ public class GameView extends GameCanvas2
                 System.gc();
 
 		        for(int i = 0; i < roles.length; i++) {
-					roles[i].setPosition(slotX[roles[i].speed],129);
+					roles[i].setPosition(slotX[roles[i].slot],129);
                     phase = PHASE_DONE;
                     viewport.add(roles[i]);
 				}
 
                 currentRole=roles[0];
                 currentRole.stand();
-                currentRole.attacking=true;
+                currentRole.selected=true;
                 
                 }
                 catch (IOException ex)
@@ -2948,7 +2948,7 @@ public class GameView extends GameCanvas2
     }
 
      /**
-      * Picks the slot for a role landing from the boat. At the left bank (offset 1) it is one less
+      * Picks the slot for a role landing from the boat. At the left bank (side 1) it is one less
       * than the smallest nonzero left-bank slot, or 7 if there is none: left roles in slots 5 and
       * 6 give 4. At the right bank it is one more than the largest right-bank slot, or 8: right
       * roles in slots 8 and 9 give 10. Slot-0 roles are not looked at on the left. The result is
@@ -2957,17 +2957,17 @@ public class GameView extends GameCanvas2
      public int computeSpawnSlot() {//根据当前剩余角色状态计算进船后他的流动位置
          spawnSlot = 7;
          for(int i=0; i<roles.length; i++) {
-             if(ship.offset==1) {
-                     if(roles[i].health==1 && roles[i].speed <= spawnSlot && roles[i].speed != 0) {
-                         spawnSlot = roles[i].speed-1;
+             if(ship.side==1) {
+                     if(roles[i].side==1 && roles[i].slot <= spawnSlot && roles[i].slot != 0) {
+                         spawnSlot = roles[i].slot-1;
                          }
                      }
              else {
                  // Only has an effect while spawnSlot is below 8, which is on the first pass,
                  // raising the starting value from 7 to 8.
                  if(spawnSlot<=8) spawnSlot = 8;
-                    if(roles[i].health==2 && roles[i].speed>=spawnSlot) {
-                      spawnSlot = roles[i].speed+1;
+                    if(roles[i].side==2 && roles[i].slot>=spawnSlot) {
+                      spawnSlot = roles[i].slot+1;
                  }
              }
          }
@@ -3063,8 +3063,8 @@ public class GameView extends GameCanvas2
 
      /**
       * Returns 1 when the current placement loses the chapter and 0 otherwise; update2 then starts
-      * the losing sequence (state 15). Aboard roles (health 0) count as a side of their own. A
-      * full boat is ship.reverse && ship.active, meaning both seats are taken.
+      * the losing sequence (state 15). Aboard roles (side 0) count as a side of their own. A
+      * full boat is ship.leftSeatTaken && ship.rightSeatTaken, meaning both seats are taken.
       */
      public int canMove()//判断是否可以移动
      {
@@ -3072,7 +3072,7 @@ public class GameView extends GameCanvas2
          switch(chapter) {
              case 1: {
                  // Chapter 1: lose when roles 0 and 2 share a side and roles[1] is elsewhere.
-                 if(roles[0].health==roles[2].health && roles[1].health!=roles[0].health) {
+                 if(roles[0].side==roles[2].side && roles[1].side!=roles[0].side) {
                      moveResult = 1;
                  }
                  else {
@@ -3084,59 +3084,59 @@ public class GameView extends GameCanvas2
                 // Full boat: lose when odd role 1, 3 or 5 is aboard and the other passenger is an
                 // even role other than its partner (1 with 0, 3 with 2, 5 with 4). The other roles
                 // are excluded by requiring them to be off the boat.
-                if(ship.reverse && ship.active) {
-                    if(roles[1].health==0 && roles[0].health!=0 && roles[3].health!=0 && roles[5].health!=0) {
+                if(ship.leftSeatTaken && ship.rightSeatTaken) {
+                    if(roles[1].side==0 && roles[0].side!=0 && roles[3].side!=0 && roles[5].side!=0) {
                         moveResult = 1; break;
                     }
-                    else if(roles[3].health==0 && roles[2].health!=0 && roles[1].health!=0 && roles[5].health!=0) {
+                    else if(roles[3].side==0 && roles[2].side!=0 && roles[1].side!=0 && roles[5].side!=0) {
                         moveResult = 1; break;
                     }
-                    else if(roles[5].health==0 && roles[4].health!=0 && roles[1].health!=0 && roles[3].health!=0) {
+                    else if(roles[5].side==0 && roles[4].side!=0 && roles[1].side!=0 && roles[3].side!=0) {
                         moveResult = 1; break;
                     }
                 }
 
                 else {
                     // Otherwise only the bank without the ship is judged: the right bank (2) when
-                    // offset is 1, the left bank (1) when it is 2. Lose when an odd role there
+                    // ship.side is 1, the left bank (1) when it is 2. Lose when an odd role there
                     // lacks its partner but has another even role with it. Only the first odd role
                     // matched in the chain is judged.
-                    if(ship.offset == 1) {
-                        if(roles[1].health==2 && roles[0].health!=2) {
-                            if(roles[2].health==2 || roles[4].health==2) {
+                    if(ship.side == 1) {
+                        if(roles[1].side==2 && roles[0].side!=2) {
+                            if(roles[2].side==2 || roles[4].side==2) {
                                 moveResult = 1;
                             }
                             break;
                         }
-                        else if(roles[3].health==2 && roles[2].health!=2) {
-                            if(roles[0].health==2 || roles[4].health==2) {
+                        else if(roles[3].side==2 && roles[2].side!=2) {
+                            if(roles[0].side==2 || roles[4].side==2) {
                                 moveResult = 1;
                             }
                             break;
                         }
 
-                        else if(roles[5].health==2 && roles[4].health!=2 && (roles[0].health==2 || roles[2].health==2)){
+                        else if(roles[5].side==2 && roles[4].side!=2 && (roles[0].side==2 || roles[2].side==2)){
                             moveResult = 1; break;
                         }
 
 
 
                     }
-                    else if(ship.offset == 2) {
-                       if(roles[1].health==1 && roles[0].health!=1) {
-                            if(roles[2].health==1 || roles[4].health==1) {
+                    else if(ship.side == 2) {
+                       if(roles[1].side==1 && roles[0].side!=1) {
+                            if(roles[2].side==1 || roles[4].side==1) {
                                 moveResult = 1;
                             }
                             break;
                         }
-                       else if(roles[3].health==1 && roles[2].health!=1) {
-                            if(roles[0].health==1 || roles[4].health==1) {
+                       else if(roles[3].side==1 && roles[2].side!=1) {
+                            if(roles[0].side==1 || roles[4].side==1) {
                                 moveResult = 1;
                             }
                             break;
                         }
 
-                    else if(roles[5].health==1 && roles[4].health!=1 && (roles[0].health==1 || roles[2].health==1)){
+                    else if(roles[5].side==1 && roles[4].side!=1 && (roles[0].side==1 || roles[2].side==1)){
                             moveResult = 1; break;
                         }
                     }
@@ -3149,20 +3149,20 @@ public class GameView extends GameCanvas2
                  // bank. side records which bank was counted for state 15.
                  countA = 0; countB = 0; side=0;
                  for(int i=0; i<roles.length; i++) {
-                    if(!ship.reverse && !ship.active) {
-                        if(ship.offset==1) {
-                            if(i<3 && roles[i].health==1) { countA++; }
-                            else if(i>2 && roles[i].health==1) { countB++; }
+                    if(!ship.leftSeatTaken && !ship.rightSeatTaken) {
+                        if(ship.side==1) {
+                            if(i<3 && roles[i].side==1) { countA++; }
+                            else if(i>2 && roles[i].side==1) { countB++; }
                             side=1;
                         } else {
-                            if(i<3 && roles[i].health==2) { countA++; }
-                            else if(i>2 && roles[i].health==2) { countB++; }
+                            if(i<3 && roles[i].side==2) { countA++; }
+                            else if(i>2 && roles[i].side==2) { countB++; }
                             side=2;
                         }
                     }
 					else {
-	                        if(ship.offset==1) { if(i<3 && roles[i].health==2) { countA++; } else if(i>2 && roles[i].health==2) { countB++; } side=2; }
-	                        else { if(i<3 && roles[i].health==1) { countA++; } else if(i>2 && roles[i].health==1) { countB++; } side=1; }
+	                        if(ship.side==1) { if(i<3 && roles[i].side==2) { countA++; } else if(i>2 && roles[i].side==2) { countB++; } side=2; }
+	                        else { if(i<3 && roles[i].side==1) { countA++; } else if(i>2 && roles[i].side==1) { countB++; } side=1; }
 					}
                 }
                 // Lose when countA is at least 1 and below countB. One of roles 0–2 with two of
@@ -3178,40 +3178,40 @@ public class GameView extends GameCanvas2
              case 4: {
                 // Chapter 4, full boat: lose when role 6 is aboard without role 7, role 0 is
                 // aboard with 4 or 5, or role 1 is aboard with 2 or 3.
-                if(ship.reverse && ship.active) {
-                    if(roles[6].health==0 && roles[7].health!=0) {//火蚁
+                if(ship.leftSeatTaken && ship.rightSeatTaken) {
+                    if(roles[6].side==0 && roles[7].side!=0) {//火蚁
                          moveResult = 1;
                     }
-                    else if(roles[0].health==0 && (roles[0].health==roles[4].health || roles[0].health==roles[5].health))  {
+                    else if(roles[0].side==0 && (roles[0].side==roles[4].side || roles[0].side==roles[5].side))  {
                         moveResult = 1;
                     }
-                    if(roles[1].health==0 && (roles[1].health==roles[2].health || roles[1].health==roles[3].health)) {
+                    if(roles[1].side==0 && (roles[1].side==roles[2].side || roles[1].side==roles[3].side)) {
                            moveResult = 1;
                          }
                      }
                 else {
                     // Boat not full: if roles 6 and 7 are on different sides, lose when role 6
                     // shares a side with any of roles 0–5.
-                    if(roles[6].health!=roles[7].health)  {
-                    if(roles[6].health==roles[0].health || roles[6].health==roles[1].health || roles[6].health==roles[2].health
-                            || roles[6].health==roles[3].health || roles[6].health==roles[4].health || roles[6].health==roles[5].health)
+                    if(roles[6].side!=roles[7].side)  {
+                    if(roles[6].side==roles[0].side || roles[6].side==roles[1].side || roles[6].side==roles[2].side
+                            || roles[6].side==roles[3].side || roles[6].side==roles[4].side || roles[6].side==roles[5].side)
                            moveResult = 1;
                      }
 					else {
-                        if((roles[0].health==roles[4].health || roles[0].health==roles[5].health) && roles[1].health!=roles[0].health) {
+                        if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
                            moveResult = 1;
                         }
-                        if((roles[1].health==roles[2].health || roles[1].health==roles[3].health) && roles[1].health!=roles[0].health) {
+                        if((roles[1].side==roles[2].side || roles[1].side==roles[3].side) && roles[1].side!=roles[0].side) {
                            moveResult = 1;
                         }
                         }
 				}
                     // These two checks run for every placement, full boat or not. Lose when role 0
                     // is with 4 or 5 away from role 1, or role 1 is with 2 or 3 away from role 0.
-                    if((roles[0].health==roles[4].health || roles[0].health==roles[5].health) && roles[1].health!=roles[0].health) {
+                    if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
                            moveResult = 1;
                         }
-                    if((roles[1].health==roles[2].health || roles[1].health==roles[3].health) && roles[1].health!=roles[0].health) {
+                    if((roles[1].side==roles[2].side || roles[1].side==roles[3].side) && roles[1].side!=roles[0].side) {
                            moveResult = 1;
                         }
 				break;

@@ -117,9 +117,9 @@ public class MenuPainter extends Drawable
 					graphics.drawString("菜单",this.canvas.cameraX,this.canvas.screenHeight-18, anchor);
 					
 					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, anchor);
-					// The status line shows only while the selected role is at rest (combo 0 to
+					// The status line shows only while the selected role is at rest (motion 0 to
 					// 2), and only while spawning is enabled.
-					if(this.canvas.currentRole.combo == 0 || this.canvas.currentRole.combo == 1 || this.canvas.currentRole.combo == 2)
+					if(this.canvas.currentRole.motion == 0 || this.canvas.currentRole.motion == 1 || this.canvas.currentRole.motion == 2)
 					{
 						if(this.canvas.spawnEnabled)
 						{

@@ -34,13 +34,13 @@ public class PlayerSprite extends FrameSprite
          */
         private int pathStep = 0;
     
-        public int health;
-        public boolean facingLeft;
-	public boolean attacking;
-	public int speed; 
-	public boolean grounded;
-	public boolean statusFlag;
-        public int combo;
+        public int side;
+        public boolean canSail;
+	public boolean selected;
+	public int slot; 
+	public boolean inLeftSeat;
+	public boolean inRightSeat;
+        public int motion;
 	public int frameTimer = 4;  
         public String name;
 	public PlayerSprite(Image image,int frameRows,int frameCols) 

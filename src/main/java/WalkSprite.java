@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Image;
 
 public class WalkSprite extends FrameSprite
 {   
-    public boolean reverse;
-    public boolean active;
+    public boolean leftSeatTaken;
+    public boolean rightSeatTaken;
     private int[] frames = {0};
     public int stepCount = 4;
-    public int offset;
+    public int side;
     
     public WalkSprite(Image image,int frameRows,int frameCols) 
     {     

@@ -75,7 +75,7 @@ public abstract class GameHarness
 		for (int i = 0; i < 400; i++)
 		{
 			game.update();
-			if (game.state != 4 || game.currentRole.combo <= 2)
+			if (game.state != 4 || game.currentRole.motion <= 2)
 			{
 				break;
 			}

@@ -71,7 +71,7 @@ public class GameJobsTest extends GameHarness
 		assertEquals(3, roles().length);
 		for (int i = 0; i < 3; i++)
 		{
-			assertEquals(1, roles()[i].health);
+			assertEquals(1, roles()[i].side);
 			assertTrue(roles()[i].bounds.x < 160);
 		}
 
@@ -230,10 +230,10 @@ public class GameJobsTest extends GameHarness
 		assertSame(roles[2], game.currentRole);
 		press(FIRE);
 		settle();
-		assertEquals(0, roles[2].health);
-		assertTrue(ship().active);
-		assertEquals(7, roles[1].speed);
-		assertEquals(6, roles[0].speed);
+		assertEquals(0, roles[2].side);
+		assertTrue(ship().rightSeatTaken);
+		assertEquals(7, roles[1].slot);
+		assertEquals(6, roles[0].slot);
 
 		press(LEFT);
 		assertSame(roles[1], game.currentRole);
@@ -241,9 +241,9 @@ public class GameJobsTest extends GameHarness
 		assertSame(roles[2], game.currentRole);
 		press(FIRE);
 		settle();
-		assertEquals(1, roles[2].health);
-		assertEquals(5, roles[2].speed);
-		assertFalse(ship().active);
+		assertEquals(1, roles[2].side);
+		assertEquals(5, roles[2].slot);
+		assertFalse(ship().rightSeatTaken);
 		assertEquals(4, game.state);
 	}
 
@@ -259,7 +259,7 @@ public class GameJobsTest extends GameHarness
 		settle();
 		press(STAR);
 		tick(30);
-		assertEquals(1, ship().offset);
+		assertEquals(1, ship().side);
 		assertEquals(162, ship().bounds.x);
 
 		press(LEFT);
@@ -267,7 +267,7 @@ public class GameJobsTest extends GameHarness
 		settle();
 		press(STAR);
 		tick(30);
-		assertEquals(2, ship().offset);
+		assertEquals(2, ship().side);
 		assertEquals(250, ship().bounds.x);
 		assertEquals(251, roles[1].bounds.x);
 		assertEquals(269, roles[2].bounds.x);
@@ -276,14 +276,14 @@ public class GameJobsTest extends GameHarness
 		press(LEFT);
 		press(FIRE);
 		settle();
-		assertEquals(2, roles[2].health);
+		assertEquals(2, roles[2].side);
 		press(LEFT);
 		press(LEFT);
 		assertSame(roles[0], game.currentRole);
 		int x = roles[0].bounds.x;
 		press(FIRE);
 		tick(20);
-		assertEquals(1, roles[0].health);
+		assertEquals(1, roles[0].side);
 		assertEquals(x, roles[0].bounds.x);
 		assertEquals(4, game.state);
 	}
@@ -303,7 +303,7 @@ public class GameJobsTest extends GameHarness
 		assertEquals(4, game.state);
 		for (int i = 0; i < 3; i++)
 		{
-			assertEquals(1, roles()[i].health);
+			assertEquals(1, roles()[i].side);
 		}
 
 		press(RIGHT);
@@ -333,7 +333,7 @@ public class GameJobsTest extends GameHarness
 		press(RIGHT);
 		press(FIRE);
 		settle();
-		assertEquals(2, roles[0].health);
+		assertEquals(2, roles[0].side);
 		assertEquals(0, game.maxChapter);
 		// The bug goes back for the fire ant and lands before it.
 		press(LEFT);
@@ -379,7 +379,7 @@ public class GameJobsTest extends GameHarness
 		assertEquals(4, game.state);
 		for (PlayerSprite role : roles())
 		{
-			role.health = 2;
+			role.side = 2;
 		}
 		settle();
 		assertEquals(8, game.state);

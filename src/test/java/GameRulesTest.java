@@ -4,8 +4,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules that play rests on, on placements set role by role: health is the side (1 left, 2
- * right, 0 aboard) and ship.offset the ship's bank.
+ * The rules that play rests on, on placements set role by role: side is 1 left, 2 right and 0
+ * aboard, and ship.side is the ship's bank.
  */
 public class GameRulesTest extends GameHarness
 {
@@ -32,15 +32,15 @@ public class GameRulesTest extends GameHarness
 	{
 		for (int i = 0; i < roles.length; i++)
 		{
-			roles[i].health = sides.charAt(i) - '0';
+			roles[i].side = sides.charAt(i) - '0';
 		}
 	}
 
-	private void boat(boolean full, int offset)
+	private void boat(boolean full, int side)
 	{
-		ship.reverse = full;
-		ship.active = full;
-		ship.offset = offset;
+		ship.leftSeatTaken = full;
+		ship.rightSeatTaken = full;
+		ship.side = side;
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class GameRulesTest extends GameHarness
 		place("222111");
 		assertEquals(0, game.canMove());
 
-		ship.reverse = true;
+		ship.leftSeatTaken = true;
 		place("122110");
 		assertEquals(0, game.canMove());
 		place("211220");
@@ -136,9 +136,9 @@ public class GameRulesTest extends GameHarness
 		chapter(4);
 		boat(false, 1);
 		place("21111111");
-		roles[0].speed = 8;
+		roles[0].slot = 8;
 		roles[2].setPosition(game.slotX[5], 129);
-		roles[2].speed = 5;
+		roles[2].slot = 5;
 		int x = roles[1].bounds.x;
 		game.state = 15;
 		tick(6);
@@ -147,9 +147,9 @@ public class GameRulesTest extends GameHarness
 		// The fire ant back alone on the left, landed left of the role it strikes.
 		chapter(4);
 		place("11111112");
-		roles[6].speed = 0;
+		roles[6].slot = 0;
 		roles[6].setPosition(game.slotX[0], 129);
-		roles[0].speed = 6;
+		roles[0].slot = 6;
 		roles[0].setPosition(game.slotX[6], 129);
 		game.state = 15;
 		for (int i = 0; i < 100 && game.state == 15; i++)
@@ -171,8 +171,8 @@ public class GameRulesTest extends GameHarness
 
 		boat(false, 2);
 		place("221");
-		roles[0].speed = 8;
-		roles[1].speed = 9;
+		roles[0].slot = 8;
+		roles[1].slot = 9;
 		assertEquals(10, game.computeSpawnSlot());
 		place("111");
 		assertEquals(8, game.computeSpawnSlot());
