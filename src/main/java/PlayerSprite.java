@@ -3,32 +3,32 @@ import javax.microedition.lcdui.Image;
 public class PlayerSprite extends FrameSprite 
 {   
 	private int[] idleFrames = {10};
-	private int[] blinkFrames = {2};
-	private int[] blankFrames = {0};
-	private int[] walkFrames = {1,2,3,2};
-	private int[] jumpFrames = {9,10,11,10};
-	private int[] kickFrames = {7,8};
-	private int[] punchFrames = {4,5};
-	private int[] crouchFrames = {4,5};
-	private int[] guardFrames = {7,8};
-	private int[] hurtFrames = {15};
-	private int[] fallFrames = {14};
-	private int[] deadFrames = {13};
-	private int[] winFrames = {12};
-        private int[] stunFrames = {13};
-        private int[] dizzyFrames = {12};
+	private int[] idleRightFrames = {2};
+	private int[] standFrames = {0};
+	private int[] walkLeftFrames = {1,2,3,2};
+	private int[] walkRightFrames = {9,10,11,10};
+	private int[] attackRightFrames = {7,8};
+	private int[] attackLeftFrames = {4,5};
+	private int[] strikeLeftFrames = {4,5};
+	private int[] strikeRightFrames = {7,8};
+	private int[] hitFromRightFrames = {15};
+	private int[] hitFromLeftFrames = {14};
+	private int[] boardRightFrames = {13};
+	private int[] boardLeftFrames = {12};
+        private int[] landRightFrames = {13};
+        private int[] landLeftFrames = {12};
 	/**
 	 * Each array is a frame sequence. setFrames copies it and restarts at its first entry.
 	 */
-	private int[] slideFrames = {0,0,6,6};
+	private int[] celebrateFrames = {0,0,6,6};
 	/**
-	 * Row 0 holds x values and row 1 holds y values, six points each. arcReturnPath walks the x
-	 * values of arcRightPath in reverse.
+	 * Row 0 holds x values and row 1 holds y values, six points each. landLeftPath walks the x
+	 * values of boardRightPath in reverse.
 	 */
-	private int[][] arcRightPath = {{131,140,145,151,156,161},{127,119,119,124,128,135}};
-	private int[][] arcLeftPath = {{295,291,286,280,275,270},{127,123,119,119,124,135}};
-	private int[][] arcReturnPath = {{161,156,151,145,140,131},{135,128,124,119,119,129}};
-	private int[][] arcSweepPath = {{265,270,275,281,286,291},{128,124,119,119,123,127}};
+	private int[][] boardRightPath = {{131,140,145,151,156,161},{127,119,119,124,128,135}};
+	private int[][] boardLeftPath = {{295,291,286,280,275,270},{127,123,119,119,124,135}};
+	private int[][] landLeftPath = {{161,156,151,145,140,131},{135,128,124,119,119,129}};
+	private int[][] landRightPath = {{265,270,275,281,286,291},{128,124,119,119,123,127}};
         /**
          * All four arcs share pathStep, so switching arcs midway continues from the current step.
          */
@@ -50,42 +50,42 @@ public class PlayerSprite extends FrameSprite
 	
         public void celebrate()
         {
-            setFrames(slideFrames);            
+            setFrames(celebrateFrames);            
         }        
 		
         public void startLandLeft()
         {
-		setFrames(dizzyFrames);
+		setFrames(landLeftFrames);
         }         
         
         public void startLandRight()
         {
-		setFrames(stunFrames);
+		setFrames(landRightFrames);
         }         
         
 	public void startBoardLeft()
 	{
-		setFrames(winFrames);	    
+		setFrames(boardLeftFrames);	    
 	}    
 			
 	public void startBoardRight()
 	{
-		setFrames(deadFrames);	    
+		setFrames(boardRightFrames);	    
 	}    
 		
 	public void hitFromLeft()
 	{
-		setFrames(fallFrames);	   
+		setFrames(hitFromLeftFrames);	   
 	}    
 
         public void hitFromRight()
 	{
-		setFrames(hurtFrames);	    
+		setFrames(hitFromRightFrames);	    
 	} 
         
         public void stand()
 	{
-		setFrames(blankFrames);	    
+		setFrames(standFrames);	    
 	}         
         
 	public void playIdle()
@@ -95,37 +95,37 @@ public class PlayerSprite extends FrameSprite
         
 	public void playIdleRight()
 	{
-		setFrames(blinkFrames);	    
+		setFrames(idleRightFrames);	    
 	}     
 	
 	public void startWalkLeft()
 	{
-		setFrames(walkFrames);	    
+		setFrames(walkLeftFrames);	    
 	}
         
 	public void startWalkRight()
 	{
-		setFrames(jumpFrames);	    
+		setFrames(walkRightFrames);	    
 	}	
 
 	public void attackRight()
 	{
-		setFrames(kickFrames);		    
+		setFrames(attackRightFrames);		    
 	}	
 
 	public void attackLeft()
 	{
-		setFrames(punchFrames);	    
+		setFrames(attackLeftFrames);	    
 	}
 
 	public void strikeLeft()
 	{
-		setFrames(crouchFrames);	    
+		setFrames(strikeLeftFrames);	    
 	}	
 		
 	public void strikeRight()
 	{
-		setFrames(guardFrames);	    
+		setFrames(strikeRightFrames);	    
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class PlayerSprite extends FrameSprite
 		{
 			if(pathStep < 6)
 			{
-				setPosition(arcRightPath[0][pathStep],arcRightPath[1][pathStep]);
+				setPosition(boardRightPath[0][pathStep],boardRightPath[1][pathStep]);
 				frameTimer = 1;
 				pathStep++;
 			}
@@ -182,7 +182,7 @@ public class PlayerSprite extends FrameSprite
 		{
 			if(pathStep < 6)
 			{
-				setPosition(arcLeftPath[0][pathStep],arcLeftPath[1][pathStep]);
+				setPosition(boardLeftPath[0][pathStep],boardLeftPath[1][pathStep]);
 				frameTimer = 1;
 				pathStep++;
 			}
@@ -201,7 +201,7 @@ public class PlayerSprite extends FrameSprite
 		{
 			if(pathStep < 6)
 			{
-				setPosition(arcReturnPath[0][pathStep],arcReturnPath[1][pathStep]);
+				setPosition(landLeftPath[0][pathStep],landLeftPath[1][pathStep]);
 				frameTimer = 1;
 				pathStep++;
 			}
@@ -220,7 +220,7 @@ public class PlayerSprite extends FrameSprite
 		{
 			if(pathStep < 6)
 			{
-				setPosition(arcSweepPath[0][pathStep],arcSweepPath[1][pathStep]);
+				setPosition(landRightPath[0][pathStep],landRightPath[1][pathStep]);
 				frameTimer = 1;
 				pathStep++;
 			}
