@@ -77,7 +77,7 @@ public class FrameSprite extends Drawable
 	 * i indexes frameTable, not the sheet. With 16x16 frames in 4 columns, cell 6 gives frameX 32
 	 * and frameY 16.
 	 */
-	public void setFrame2(int i) throws IndexOutOfBoundsException 
+	public void setFrame(int i) throws IndexOutOfBoundsException 
 	{
 		if (frameCount > 1 && (i < 0 || i >= frameTable.length)) 
 		{
@@ -96,7 +96,7 @@ public class FrameSprite extends Drawable
 	public void nextFrame() 
 	{
 		// Wraps back to the first entry after the last one.
-		setFrame2((frame + 1) % frameTable.length);
+		setFrame((frame + 1) % frameTable.length);
 	}
 
 
@@ -116,7 +116,7 @@ public class FrameSprite extends Drawable
 		{
 			initFrames();
 		}
-		setFrame2(0);
+		setFrame(0);
 	}
 
 

@@ -318,11 +318,11 @@ public class GameView extends GameCanvas2
             viewport.add(levelMenu);
             viewport.add(mainBackground);
 
-            buttonSprite1.setFrame2(1);
-            buttonSprite2.setFrame2(0);
+            buttonSprite1.setFrame(1);
+            buttonSprite2.setFrame(0);
             // Frame 0 shows sound on and frame 1 sound off; state 7 keeps the same mapping.
-            if(soundOn) {soundToggle.setFrame2(0);}
-            else {soundToggle.setFrame2(1);}
+            if(soundOn) {soundToggle.setFrame(0);}
+            else {soundToggle.setFrame(1);}
 
             soundToggle.visible = false;
             optionsBack.visible = false;
@@ -437,7 +437,7 @@ public class GameView extends GameCanvas2
             wordLabel.visible = false;
             hintMenu.visible = false;
 
-            buttonSprite1.setFrame2(4);
+            buttonSprite1.setFrame(4);
             // The marker button sits 2 pixels below the selected role.
             buttonSprite1.setPosition(currentRole.bounds.x, currentRole.bounds.y+currentRole.bounds.height+2);
 
@@ -500,9 +500,9 @@ public class GameView extends GameCanvas2
                 viewport.add(bottomTiles[j]);
             }
 
-            cloudA.setFrame2(0);
-            cloudB.setFrame2(2);
-            hillSprite.setFrame2(0);
+            cloudA.setFrame(0);
+            cloudB.setFrame(2);
+            hillSprite.setFrame(0);
 
             cloudXA = 15;
             cloudA.setPosition(cloudXA, 62);
@@ -585,7 +585,7 @@ public class GameView extends GameCanvas2
             case 3: {
 			//菜单的逻辑
                 cursorSprite.setPosition(menuBackground.bounds.x, menuBackground.bounds.y+4+(menuIndex-1)*14);
-                cursorSprite.setFrame2(menuIndex-1);
+                cursorSprite.setFrame(menuIndex-1);
                 break;
             }
             case 4: {
@@ -595,9 +595,9 @@ public class GameView extends GameCanvas2
                 if (stateTimer == 3) {
                     for (int i = 0; i < 4; i++) {
                         if (bridgeBlocks[i].getFrame() == 0) {
-                            bridgeBlocks[i].setFrame2(1);
+                            bridgeBlocks[i].setFrame(1);
                         } else {
-                            bridgeBlocks[i].setFrame2(0);
+                            bridgeBlocks[i].setFrame(0);
                         }
                         stateTimer = 0;
                     }
@@ -647,8 +647,8 @@ public class GameView extends GameCanvas2
                             fadeLevel = fadeLevel + 0x201;
                             // Cloud frames 1 and 3 are used while brightening through the middle
                             // band, frames 0 and 2 while dimming through the top band.
-                            cloudA.setFrame2(1);
-                            cloudB.setFrame2(3);
+                            cloudA.setFrame(1);
+                            cloudB.setFrame(3);
                         } else if (fadeLevel > 0xcccc && fadeLevel <= 0xccff) {
                             fadeLevel++;
                             fadingUp = false;
@@ -657,8 +657,8 @@ public class GameView extends GameCanvas2
                     else {
                         if (fadeLevel >= 0xcccc && fadeLevel <= 0xccff) {
                             fadeLevel = fadeLevel - 0x3;
-                            cloudA.setFrame2(0);
-                            cloudB.setFrame2(2);
+                            cloudA.setFrame(0);
+                            cloudB.setFrame(2);
                         } else if (fadeLevel >= 0x66 && fadeLevel <= 0xcccc) {
                             fadeLevel = fadeLevel - 0x201;
                         } else if (fadeLevel > 0x00 && fadeLevel <= 0x66) {
@@ -1109,7 +1109,7 @@ public class GameView extends GameCanvas2
                 resumeButton.setPosition(cameraX+42,73);
                 wordLabel.setPosition(cameraX+53,79);
                 resumeButton.visible = true;
-                wordLabel.setFrame2(0);
+                wordLabel.setFrame(0);
                 wordLabel.visible = true;
 
                 if(pendingSound==1 && soundOn) {
@@ -1132,7 +1132,7 @@ public class GameView extends GameCanvas2
                 resumeButton.setPosition(cameraX+42,73);
                 wordLabel.setPosition(cameraX+53,79);
                 resumeButton.visible = true;
-                wordLabel.setFrame2(1);
+                wordLabel.setFrame(1);
                 wordLabel.visible = true;
                 if(pendingSound==1 && soundOn) {
                     playSound(lostPlayer,1); pendingSound=0;
@@ -1146,7 +1146,7 @@ public class GameView extends GameCanvas2
                 menuCursor.setPosition(cameraX+57,71);
                 // Pause menu rows are 14 pixels tall; levelIndex runs 1..3.
                 menuCursor.setPosition(menuSelector.bounds.x, menuSelector.bounds.y+4+(levelIndex-1)*14);//3个项目
-                menuCursor.setFrame2(levelIndex-1);
+                menuCursor.setFrame(levelIndex-1);
                 break;
             }
 
@@ -1944,7 +1944,7 @@ public class GameView extends GameCanvas2
                                 // Chapter rows are 19 pixels tall, starting 11 pixels below the
                                 // menu box; chapter 2 gives 75 + 11 + 19 = 105.
                                 levelCursor.setPosition(levelMenu.bounds.x, levelMenu.bounds.y+11+19*(chapter-1));
-                                levelCursor.setFrame2(chapter-1);
+                                levelCursor.setFrame(chapter-1);
                                 state = 13;
                             }
                             else {
@@ -2085,13 +2085,13 @@ public class GameView extends GameCanvas2
                     if (soundOn)
                     {
                         soundOn = false;
-                        soundToggle.setFrame2(1);
+                        soundToggle.setFrame(1);
 						stopSound();
                     }
                     else
                     {
                         soundOn = true;
-                        soundToggle.setFrame2(0);
+                        soundToggle.setFrame(0);
 						playSound(bgmPlayer,1);
                     }
                 }
@@ -2101,13 +2101,13 @@ public class GameView extends GameCanvas2
                     if(soundOn)
                     {
                         soundOn = false;
-                        soundToggle.setFrame2(1);
+                        soundToggle.setFrame(1);
 						stopSound();
                     }
                     else
                     {
                         soundOn = true;
-                        soundToggle.setFrame2(0);
+                        soundToggle.setFrame(0);
 						playSound(bgmPlayer,1);
                     }
                 }
@@ -2341,7 +2341,7 @@ public class GameView extends GameCanvas2
                     state = 3;
                 }
                 levelCursor.setPosition(levelMenu.bounds.x, levelMenu.bounds.y+11+19*(chapter-1));
-                levelCursor.setFrame2(chapter-1);
+                levelCursor.setFrame(chapter-1);
                 break;
             }
 

@@ -52,14 +52,14 @@ public class GamePartsTest extends GameHarness
 		int[] pixel = new int[1];
 		for (int cell = 0; cell < 4; cell++)
 		{
-			sprite.setFrame2(cell);
+			sprite.setFrame(cell);
 			sprite.paint(target.getGraphics());
 			target.getRGB(pixel, 0, 1, 16, 16, 1, 1);
 			assertEquals(colours[cell], pixel[0] & 0xffffff);
 		}
 		try
 		{
-			sprite.setFrame2(4);
+			sprite.setFrame(4);
 			fail();
 		}
 		catch (IndexOutOfBoundsException expected)
@@ -68,7 +68,7 @@ public class GamePartsTest extends GameHarness
 
 		// A sprite of a whole image has one frame.
 		FrameSprite whole = new FrameSprite(sheet);
-		whole.setFrame2(0);
+		whole.setFrame(0);
 		whole.nextFrame();
 		assertEquals(0, whole.getFrame());
 	}
