@@ -40,11 +40,11 @@ public class GameView extends GameCanvas2
     public final int SLOT_14 = 14;
     public final int SLOT_15 = 15;
 
-	public int levelIndex = 1;
+	public int pauseIndex = 1;
     public int menuIndex;
-    public int subIndex;
-    public int infoIndex;
-    public int toggleIndex;
+    public int helpPage;
+    public int infoPage;
+    public int aboutPage;
     public int state = 1;
     private int stateTimer = 0;
     
@@ -1144,9 +1144,9 @@ public class GameView extends GameCanvas2
                 hintMenu.visible = false;
                 menuSelector.setPosition(cameraX+57,67);
                 menuCursor.setPosition(cameraX+57,71);
-                // Pause menu rows are 14 pixels tall; levelIndex runs 1..3.
-                menuCursor.setPosition(menuSelector.bounds.x, menuSelector.bounds.y+4+(levelIndex-1)*14);//3个项目
-                menuCursor.setFrame(levelIndex-1);
+                // Pause menu rows are 14 pixels tall; pauseIndex runs 1..3.
+                menuCursor.setPosition(menuSelector.bounds.x, menuSelector.bounds.y+4+(pauseIndex-1)*14);//3个项目
+                menuCursor.setFrame(pauseIndex-1);
                 break;
             }
 
@@ -1930,7 +1930,7 @@ public class GameView extends GameCanvas2
                             viewport.remove(startButton);
                             viewport.addAt(startButton, 2);
                             textBox.tick = 1;
-                            infoIndex = 0;
+                            infoPage = 0;
                             break;
                         }
                         case 2: {
@@ -2006,21 +2006,21 @@ public class GameView extends GameCanvas2
             case 5:{
                 if((keyStates & 0x40)!=0)
                 {
-                    if(subIndex<2)
+                    if(helpPage<2)
                         {
-                           subIndex++;
+                           helpPage++;
                         }
-                                else{subIndex=0;}
+                                else{helpPage=0;}
                 }
 
                 if((keyStates & 2)!=0)
                 {
-                    if(subIndex>0)
+                    if(helpPage>0)
                     {
-                       subIndex--;
+                       helpPage--;
                     }
                     else{
-                        subIndex=2;
+                        helpPage=2;
                     }
                 }
                 if (((keyStates & 0x40000000) != 0) | ((keyStates & 0x100) != 0))
@@ -2043,21 +2043,21 @@ public class GameView extends GameCanvas2
             case 6:{
                 if((keyStates & 0x40)!=0)
                 {
-                    if(toggleIndex<1)
+                    if(aboutPage<1)
                         {
-                           toggleIndex++;
+                           aboutPage++;
                         }
-                                else{toggleIndex=0;}
+                                else{aboutPage=0;}
                 }
 
                 if((keyStates & 2)!=0)
                 {
-                    if(toggleIndex>0)
+                    if(aboutPage>0)
                     {
-                       toggleIndex--;
+                       aboutPage--;
                     }
                     else{
-                        toggleIndex=1;
+                        aboutPage=1;
                     }
                 }
                 if (((keyStates & 0x40000000) != 0) | ((keyStates & 0x100) != 0))
@@ -2211,9 +2211,9 @@ public class GameView extends GameCanvas2
                 break;
             }
         case 14: {
-                // Either action key starts play; both levelIndex branches do the same thing.
+                // Either action key starts play; both pauseIndex branches do the same thing.
                 if((keyStates & 0x20000000)!=0){
-                    if(levelIndex==3) {
+                    if(pauseIndex==3) {
                         startButton.visible = false;
                         state = 4;
                     }
@@ -2223,7 +2223,7 @@ public class GameView extends GameCanvas2
                     }
                 }
                 if(((keyStates & 0x40000000)!=0) | ((keyStates & 0x100)!=0)){
-                    if(levelIndex==3) {
+                    if(pauseIndex==3) {
                         startButton.visible = false;
                         state = 4;
                     }
@@ -2234,23 +2234,23 @@ public class GameView extends GameCanvas2
                 }
                 if((keyStates & 0x40)!=0)
                 {
-                    if(infoIndex==0)
+                    if(infoPage==0)
                         {
-                           infoIndex=1;
+                           infoPage=1;
                         }
                         else{
-                                infoIndex=0;
+                                infoPage=0;
                         }
                 }
 
                 if((keyStates & 2)!=0)
                 {
-                    if(infoIndex==0)
+                    if(infoPage==0)
                     {
-                       infoIndex=1;
+                       infoPage=1;
                     }
                     else{
-                        infoIndex=0;
+                        infoPage=0;
                     }
                 }
                 break;
@@ -2258,23 +2258,23 @@ public class GameView extends GameCanvas2
 
             case 12: {
                 if ((keyStates & 0x40) != 0) {
-                    if (levelIndex < 3) {
-                        levelIndex++;
+                    if (pauseIndex < 3) {
+                        pauseIndex++;
                     } else {
-                        levelIndex = 1;
+                        pauseIndex = 1;
                     }
                 }
 
                 if ((keyStates & 2) != 0) {
-                    if (levelIndex > 1) {
-                        levelIndex--;
+                    if (pauseIndex > 1) {
+                        pauseIndex--;
                     } else {
-                        levelIndex = 3;
+                        pauseIndex = 3;
                     }
                 }
 
                 if (((keyStates & 0x40000000) != 0) | ((keyStates & 0x100) != 0)) {
-                    switch (levelIndex) {
+                    switch (pauseIndex) {
                         // 1 resumes, 2 returns to the main menu and 3 shows the start screen
                         // again.
                         case 1:

@@ -48,7 +48,7 @@ public class MenuPainter extends Drawable
 		int i;
 		int state = this.canvas.state;
 		int index = this.canvas.menuIndex;
-		int index1 = this.canvas.subIndex;
+		int index1 = this.canvas.helpPage;
 		int chapter = this.canvas.chapter;
 		// Restored at the end of paint. Cases must leave the switch with break, not return, or the
 		// caller keeps the last colour set here.
@@ -169,7 +169,7 @@ public class MenuPainter extends Drawable
 						px--;
 						graphics.setColor(255, 255, 0);
 					}
-					// subIndex chooses one of three help pages. Any other value leaves the panel
+					// helpPage chooses one of three help pages. Any other value leaves the panel
 					// empty.
 					switch(index1)
 					{
@@ -236,7 +236,7 @@ public class MenuPainter extends Drawable
 					}
 					
 					// Only choices 0 and 1 have text. Other values draw nothing.
-					if(this.canvas.toggleIndex == 0)
+					if(this.canvas.aboutPage == 0)
 					{
 						graphics.drawString("　　　关　　于　　　", px, py-3, anchor);
 						graphics.drawString("服务提供：　示例星河", px, py+offY, anchor);
@@ -246,7 +246,7 @@ public class MenuPainter extends Drawable
 						graphics.drawString("　　　　　互动娱乐", px, py+offY*5, anchor);
 						graphics.drawString("　　　　　工作室", px, py+offY*6, anchor);
 					}
-					else if(this.canvas.toggleIndex == 1)
+					else if(this.canvas.aboutPage == 1)
 					{
 						graphics.drawString("　　　关　　于　　　", px, py-3, anchor);
 						graphics.drawString("客服电话：000-00000000", px, py+offY, anchor);
@@ -452,10 +452,10 @@ public class MenuPainter extends Drawable
 							px--;
 							graphics.setColor(255, 255, 0);
 						}
-						// Chapter 4's text does not fit on one screen, so infoIndex pages it.
+						// Chapter 4's text does not fit on one screen, so infoPage pages it.
 						// The arrow on each page points to the other page. The last line sits at
 						// 65 + 7 × 17 = 184.
-						switch(this.canvas.infoIndex)
+						switch(this.canvas.infoPage)
 						{
 							case 0:
 								graphics.drawString("任务:", px, py, anchor);

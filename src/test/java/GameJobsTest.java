@@ -85,7 +85,7 @@ public class GameJobsTest extends GameHarness
 		assertEquals(8, roles().length);
 		assertTrue(yellowBetween(170, 196));
 		press(DOWN);
-		assertEquals(1, game.infoIndex);
+		assertEquals(1, game.infoPage);
 		assertFalse(yellowBetween(170, 196));
 		press(UP);
 		assertTrue(yellowBetween(170, 196));
@@ -174,11 +174,11 @@ public class GameJobsTest extends GameHarness
 		assertEquals(5, game.state);
 		press(DOWN);
 		press(DOWN);
-		assertEquals(2, game.subIndex);
+		assertEquals(2, game.helpPage);
 		press(DOWN);
-		assertEquals(0, game.subIndex);
+		assertEquals(0, game.helpPage);
 		press(UP);
-		assertEquals(2, game.subIndex);
+		assertEquals(2, game.helpPage);
 		press(FIRE);
 		assertEquals(3, game.state);
 		press(FIRE);
@@ -199,10 +199,10 @@ public class GameJobsTest extends GameHarness
 		tick(1);
 		assertTrue(yellowBetween(170, 186));
 		press(DOWN);
-		assertEquals(1, game.toggleIndex);
+		assertEquals(1, game.aboutPage);
 		assertFalse(yellowBetween(170, 186));
 		press(DOWN);
-		assertEquals(0, game.toggleIndex);
+		assertEquals(0, game.aboutPage);
 		press(SOFT_LEFT);
 		assertEquals(3, game.state);
 	}
