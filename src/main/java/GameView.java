@@ -58,11 +58,11 @@ public class GameView extends GameCanvas2
      * Counts attack ticks in the losing sequence. At 0 it is refilled to 6 and state 9 follows, so
      * each loss lasts 6 decrements.
      */
-    private int remainingRoles = 6;
+    private int attackTicks = 6;
     /**
      * Ticks of the chapter 2 losing animation; the lost screen follows when it reaches 24.
      */
-    private int spawnCounter = 6;
+    private int markerTicks = 6;
 
     private int cloudXA = 0;
     private int cloudXB = 0;
@@ -113,7 +113,7 @@ public class GameView extends GameCanvas2
      * resets them when it ends.
      */
     private int targetIndex = -1;
-    private int selectedIndex = -1;
+    private int attackerIndex = -1;
     /**
      * Bank counted by canMove in chapter 3 (1 left, 2 right), read by the state 15 search.
      */
@@ -1163,10 +1163,10 @@ public class GameView extends GameCanvas2
                 switch(chapter) {
 
                     case 1: {
-                        // Chapter 1: role 2 attacks role 0. remainingRoles drops every tick, so
+                        // Chapter 1: role 2 attacks role 0. attackTicks drops every tick, so
                         // the lost screen follows after 6 ticks. On a bank the attack direction
                         // comes from comparing slots; aboard it comes from role 2's seat.
-                        remainingRoles--;
+                        attackTicks--;
                         if(roles[2].side!=0) {
                             if(roles[0].slot < roles[2].slot) {
                                 currentRole = roles[2];
@@ -1186,8 +1186,8 @@ public class GameView extends GameCanvas2
                                 roles[0].hitFromRight(); roles[0].motion=13;
                             }
                         }
-                        if(remainingRoles==0) {
-                            remainingRoles = 6;
+                        if(attackTicks==0) {
+                            attackTicks = 6;
                             state = 9;
                         }
                         break;
@@ -1199,7 +1199,7 @@ public class GameView extends GameCanvas2
                         if(ship.leftSeatTaken && ship.rightSeatTaken) {
 
                             if(roles[1].side==0 && roles[0].side!=0 && roles[3].side!=0 && roles[5].side!=0) {
-                                spawnCounter++;
+                                markerTicks++;
                                 for(int i=0; i<roles.length; i++) {
                                     if(roles[i].side==0 && i!=1) {
                                         if(roles[i].inLeftSeat) {
@@ -1211,21 +1211,21 @@ public class GameView extends GameCanvas2
                                             markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                             markerB.setPosition(roles[1].bounds.x, roles[1].bounds.y);
                                         }
-                                        // spawnCounter grows on each tick; the markers step while
+                                        // markerTicks grows on each tick; the markers step while
                                         // it is below 24. Then it resets to 0 and the lost screen
                                         // follows. Only the first run starts from 6, so later runs
                                         // last longer.
-                                        if(spawnCounter < 24) {
+                                        if(markerTicks < 24) {
                                             markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                         } else {
-                                            spawnCounter=0; state=9;
+                                            markerTicks=0; state=9;
                                         }
                                     }
                                 }
                             }
 
                             else if(roles[3].side==0 && roles[2].side!=0 && roles[1].side!=0 && roles[5].side!=0) {
-                                spawnCounter++;
+                                markerTicks++;
                                 for(int i=0; i<roles.length; i++) {
                                     if(roles[i].side==0 && i!=3) {
                                         if(roles[i].inLeftSeat) {
@@ -1238,16 +1238,16 @@ public class GameView extends GameCanvas2
                                             markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                             markerB.setPosition(roles[3].bounds.x, roles[3].bounds.y);
                                         }
-                                        if(spawnCounter < 24) {
+                                        if(markerTicks < 24) {
                                             markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                         } else {
-                                            spawnCounter=0; state=9;
+                                            markerTicks=0; state=9;
                                         }
                                     }
                                 }
                             }
                             else if(roles[5].side==0 && roles[4].side!=0  && roles[1].side!=0 && roles[3].side!=0) {
-                                spawnCounter++;
+                                markerTicks++;
                                 for(int i=0; i<roles.length; i++) {
                                     if(roles[i].side==0 && i!=5) {
                                         if(roles[i].inLeftSeat) {
@@ -1259,10 +1259,10 @@ public class GameView extends GameCanvas2
                                             markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                             markerB.setPosition(roles[5].bounds.x, roles[5].bounds.y);
                                         }
-                                        if(spawnCounter < 24) {
+                                        if(markerTicks < 24) {
                                             markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                         } else {
-                                            spawnCounter = 0; state=9;
+                                            markerTicks = 0; state=9;
                                         }
                                     }
                                 }
@@ -1274,7 +1274,7 @@ public class GameView extends GameCanvas2
                             if(ship.side == 1) {
                                 if(roles[1].side==2 && roles[0].side!=2) {
                                     if(roles[2].side==2 || roles[4].side==2) {
-                                        spawnCounter++;
+                                        markerTicks++;
                                         for(int i=0; i<roles.length; i++) {
                                             if(roles[i].side==2 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
@@ -1287,11 +1287,11 @@ public class GameView extends GameCanvas2
                                                     markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                                     markerB.setPosition(roles[1].bounds.x, roles[1].bounds.y);
                                                 }
-                                                if(spawnCounter < 24) {
+                                                if(markerTicks < 24) {
                                                     markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                                 }
                                                 else {
-                                                    spawnCounter=0; state=9;
+                                                    markerTicks=0; state=9;
                                                 }
                                             }
                                         }
@@ -1300,7 +1300,7 @@ public class GameView extends GameCanvas2
 
                                 else if(roles[3].side==2 && roles[2].side!=2) {
                                     if(roles[0].side==2 || roles[4].side==2) {
-                                        spawnCounter++;
+                                        markerTicks++;
                                         for(int i=0; i<roles.length; i++) {
                                             if(roles[i].side==2 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
@@ -1314,11 +1314,11 @@ public class GameView extends GameCanvas2
                                                     markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                                     markerB.setPosition(roles[3].bounds.x, roles[3].bounds.y);
                                                 }
-                                                if(spawnCounter < 24) {
+                                                if(markerTicks < 24) {
                                                     markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                                 }
                                                 else {
-                                                    spawnCounter=0; state=9;
+                                                    markerTicks=0; state=9;
                                                 }
                                             }
                                         }
@@ -1326,7 +1326,7 @@ public class GameView extends GameCanvas2
                                 }
 
                                 else if(roles[5].side==2 && roles[4].side!=2 && (roles[0].side==2 || roles[2].side==2)){
-                                    spawnCounter++;
+                                    markerTicks++;
                                     for(int i=0; i<roles.length; i++) {
                                         if(roles[i].side==2 && i!=1 && i!=3 && i!=5) {
                                             currentRole = roles[i];
@@ -1340,11 +1340,11 @@ public class GameView extends GameCanvas2
                                                 markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                                 markerB.setPosition(roles[5].bounds.x, roles[5].bounds.y);
                                             }
-                                            if(spawnCounter < 24) {
+                                            if(markerTicks < 24) {
                                                 markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                             }
                                             else {
-                                                spawnCounter=0; state=9;
+                                                markerTicks=0; state=9;
                                             }
                                         }
                                     }
@@ -1356,7 +1356,7 @@ public class GameView extends GameCanvas2
 
                                 if(roles[1].side==1 && roles[0].side!=1) {
                                     if(roles[2].side==1 || roles[4].side==1) {
-                                        spawnCounter++;
+                                        markerTicks++;
                                         for(int i=0; i<roles.length; i++) {
                                             if(roles[i].side==1 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
@@ -1370,11 +1370,11 @@ public class GameView extends GameCanvas2
                                                     markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                                     markerB.setPosition(roles[1].bounds.x, roles[1].bounds.y);
                                                 }
-                                                if(spawnCounter < 24) {
+                                                if(markerTicks < 24) {
                                                     markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                                 }
                                                 else {
-                                                    spawnCounter=0; state=9;
+                                                    markerTicks=0; state=9;
                                                 }
                                             }
                                         }
@@ -1383,7 +1383,7 @@ public class GameView extends GameCanvas2
 
                                 else if(roles[3].side==1 && roles[2].side!=1) {
                                     if(roles[0].side==1 || roles[4].side==1) {
-                                        spawnCounter++;
+                                        markerTicks++;
                                         for(int i=0; i<roles.length; i++) {
                                             if(roles[i].side==1 && i!=1 && i!=3 && i!=5) {
                                                 currentRole = roles[i];
@@ -1397,11 +1397,11 @@ public class GameView extends GameCanvas2
                                                     markerA.setPosition(roles[i].bounds.x-1, roles[i].bounds.y);
                                                     markerB.setPosition(roles[3].bounds.x, roles[3].bounds.y);
                                                 }
-                                                if(spawnCounter < 24) {
+                                                if(markerTicks < 24) {
                                                     markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                                 }
                                                 else {
-                                                    spawnCounter=0; state=9;
+                                                    markerTicks=0; state=9;
                                                 }
                                             }
                                         }
@@ -1409,7 +1409,7 @@ public class GameView extends GameCanvas2
                                 }
 
                                 else if(roles[5].side==1 && roles[4].side!=1 && (roles[0].side==1 || roles[2].side==1)){
-                                    spawnCounter++;
+                                    markerTicks++;
                                     for(int i=0; i<roles.length; i++) {
                                         if(roles[i].side==1 && i!=1 && i!=3 && i!=5) {
                                             currentRole = roles[i];
@@ -1424,11 +1424,11 @@ public class GameView extends GameCanvas2
                                                 markerB.setPosition(roles[5].bounds.x, roles[5].bounds.y);
 
                                             }
-                                            if(spawnCounter < 24) {
+                                            if(markerTicks < 24) {
                                                 markerA.nextFrame(); markerB.nextFrame(); markerC.nextFrame();
                                             }
                                             else {
-                                                spawnCounter=0; state=9;
+                                                markerTicks=0; state=9;
                                             }
                                         }
                                     }
@@ -1438,28 +1438,28 @@ public class GameView extends GameCanvas2
                         break;
                     }
                     case 3: {
-                        // Chapter 3, first tick only: pick selectedIndex from roles 3–5 and
+                        // Chapter 3, first tick only: pick attackerIndex from roles 3–5 and
                         // targetIndex from roles 0–2 on the bank canMove counted. Both stay set
                         // until the sequence ends.
-                        if(selectedIndex==-1 && targetIndex==-1)
+                        if(attackerIndex==-1 && targetIndex==-1)
                         {
                             for(int i=0; i<roles.length; i++) {
                                 if(side==2) {
                                     if(i>2 && roles[i].side==2)
-                                        selectedIndex=i;
+                                        attackerIndex=i;
                                     if(i<=2 && roles[i].side==2) {
                                         targetIndex=i;
                                     }
-                                    if(selectedIndex!=-1 && targetIndex!=-1) {
+                                    if(attackerIndex!=-1 && targetIndex!=-1) {
                                         break;
                                     }
                                 }
                                 else if (side==1) {
                                     if(i>2 && roles[i].side==1)
-                                        selectedIndex=i;
+                                        attackerIndex=i;
                                     if(i<=2 && roles[i].side==1)
                                         targetIndex=i;
-                                    if(selectedIndex!=-1 && targetIndex!=-1) {
+                                    if(attackerIndex!=-1 && targetIndex!=-1) {
                                         break;
                                     }
                                 }
@@ -1468,54 +1468,54 @@ public class GameView extends GameCanvas2
                         }else{
                             // Removed and reinserted at index 1 of canvas, changing the attacker's
                             // place in the drawing order.
-                            currentRole = roles[selectedIndex];
-                            viewport.remove(roles[selectedIndex]);
-                            viewport.addAt(roles[selectedIndex],1);
+                            currentRole = roles[attackerIndex];
+                            viewport.remove(roles[attackerIndex]);
+                            viewport.addAt(roles[attackerIndex],1);
 
                             // A lower slot lies further left, so the attacker walks right when its
                             // slot is smaller. It attacks once it reaches the target, and each
-                            // attack tick counts down remainingRoles.
-                            if(roles[selectedIndex].slot<roles[targetIndex].slot) {
-                                if(roles[selectedIndex].bounds.x + roles[selectedIndex].bounds.width < roles[targetIndex].bounds.x)
+                            // attack tick counts down attackTicks.
+                            if(roles[attackerIndex].slot<roles[targetIndex].slot) {
+                                if(roles[attackerIndex].bounds.x + roles[attackerIndex].bounds.width < roles[targetIndex].bounds.x)
                                 {
-                                    if(roles[selectedIndex].motion!=3) {
-                                        roles[selectedIndex].startWalkRight();
-                                        roles[selectedIndex].motion=3;
+                                    if(roles[attackerIndex].motion!=3) {
+                                        roles[attackerIndex].startWalkRight();
+                                        roles[attackerIndex].motion=3;
                                     }
                                     else {
-                                        roles[selectedIndex].walkRight();
+                                        roles[attackerIndex].walkRight();
                                     }
                                 }
                                 else {
-                                    roles[selectedIndex].attackRight(); roles[selectedIndex].motion=11;
+                                    roles[attackerIndex].attackRight(); roles[attackerIndex].motion=11;
                                     roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
-                                    remainingRoles--;
-                                    if(remainingRoles==0) {
-                                        remainingRoles = 6;
-                                        selectedIndex = -1;
+                                    attackTicks--;
+                                    if(attackTicks==0) {
+                                        attackTicks = 6;
+                                        attackerIndex = -1;
                                         targetIndex = -1;
                                         state = 9;
                                     }
                                 }
                             }
                             else {
-                                if(roles[selectedIndex].bounds.x > roles[targetIndex].bounds.x + roles[selectedIndex].bounds.width)
+                                if(roles[attackerIndex].bounds.x > roles[targetIndex].bounds.x + roles[attackerIndex].bounds.width)
                                 {
-                                    if(roles[selectedIndex].motion!=4) {
-                                        roles[selectedIndex].startWalkLeft();
-                                        roles[selectedIndex].motion=4;
+                                    if(roles[attackerIndex].motion!=4) {
+                                        roles[attackerIndex].startWalkLeft();
+                                        roles[attackerIndex].motion=4;
                                     }
                                     else {
-                                        roles[selectedIndex].walkLeft();
+                                        roles[attackerIndex].walkLeft();
                                     }
                                 }
                                 else {
-                                    roles[selectedIndex].attackLeft(); roles[selectedIndex].motion=11;
+                                    roles[attackerIndex].attackLeft(); roles[attackerIndex].motion=11;
                                     roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
-                                    remainingRoles--;
-                                    if(remainingRoles==0) {
-                                        remainingRoles = 6;
-                                        selectedIndex = -1;
+                                    attackTicks--;
+                                    if(attackTicks==0) {
+                                        attackTicks = 6;
+                                        attackerIndex = -1;
                                         targetIndex = -1;
                                         state = 9;
                                     }
@@ -1543,10 +1543,10 @@ public class GameView extends GameCanvas2
                                     roles[6].attackLeft(); roles[6].motion=11;
                                     roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                 }
-                                remainingRoles--;
-                                if(remainingRoles==0) {
+                                attackTicks--;
+                                if(attackTicks==0) {
                                     targetIndex = -1;
-                                    remainingRoles = 6;
+                                    attackTicks = 6;
                                     state = 9;
                                 }
 
@@ -1569,10 +1569,10 @@ public class GameView extends GameCanvas2
                                     roles[0].strikeLeft(); roles[0].motion=11;
                                     roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                 }
-                                remainingRoles--;
-                                if(remainingRoles==0) {
+                                attackTicks--;
+                                if(attackTicks==0) {
                                     targetIndex = -1;
-                                    remainingRoles = 6;
+                                    attackTicks = 6;
                                     state = 9;
                                 }
                             }
@@ -1592,10 +1592,10 @@ public class GameView extends GameCanvas2
                                     roles[1].strikeLeft(); roles[1].motion=11;
                                     roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
                                 }
-                                remainingRoles--;
-                                if(remainingRoles==0) {
+                                attackTicks--;
+                                if(attackTicks==0) {
                                     targetIndex = -1;
-                                    remainingRoles = 6;
+                                    attackTicks = 6;
                                     state = 9;
                                 }
                             }
@@ -1628,9 +1628,9 @@ public class GameView extends GameCanvas2
                                             else {
                                                 roles[6].attackLeft(); roles[6].motion=11;
                                                 roles[targetIndex].hitFromRight(); roles[targetIndex].motion=13;
-                                                remainingRoles--;
-                                                if(remainingRoles==0) {
-                                                    remainingRoles = 6;
+                                                attackTicks--;
+                                                if(attackTicks==0) {
+                                                    attackTicks = 6;
                                                     targetIndex = -1;
                                                     state = 9;
                                                 }
@@ -1657,9 +1657,9 @@ public class GameView extends GameCanvas2
                                             else {
                                                 roles[6].attackRight(); roles[6].motion=11;
                                                 roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
-                                                remainingRoles--;
-                                                if(remainingRoles==0) {
-                                                    remainingRoles = 6;
+                                                attackTicks--;
+                                                if(attackTicks==0) {
+                                                    attackTicks = 6;
                                                     targetIndex = -1;
                                                     state = 9;
                                                 }
@@ -1688,9 +1688,9 @@ public class GameView extends GameCanvas2
                                         else { roles[0].walkLeft(); }
                                     } else { roles[0].strikeLeft(); roles[0].motion=12;
                                         roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1702,9 +1702,9 @@ public class GameView extends GameCanvas2
                                     else {
                                         roles[0].strikeRight(); roles[0].motion=12;
                                         roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1731,9 +1731,9 @@ public class GameView extends GameCanvas2
                                         }
                                     } else { roles[1].strikeLeft(); roles[1].motion=12;
                                         roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1742,9 +1742,9 @@ public class GameView extends GameCanvas2
                                     currentRole = roles[1];
                                     if(roles[1].bounds.x < roles[targetIndex].bounds.x - roles[1].bounds.width) { if(roles[1].motion!=3) { roles[1].startWalkRight(); roles[1].motion=3; } else { roles[1].walkRight(); } } else { roles[1].strikeRight(); roles[1].motion=12;
                                         roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1779,9 +1779,9 @@ public class GameView extends GameCanvas2
                                     else {
                                         roles[0].strikeLeft(); roles[0].motion=12;
                                         roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1793,9 +1793,9 @@ public class GameView extends GameCanvas2
                                         else {
                                         roles[0].strikeRight(); roles[0].motion=12;
                                         roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1825,9 +1825,9 @@ public class GameView extends GameCanvas2
                                     else {
                                         roles[1].strikeLeft(); roles[1].motion=12;
                                         roles[targetIndex].hitFromRight(); roles[targetIndex].motion=12;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
@@ -1839,9 +1839,9 @@ public class GameView extends GameCanvas2
                                         else {
                                         roles[1].strikeRight(); roles[1].motion=12;
                                         roles[targetIndex].hitFromLeft(); roles[targetIndex].motion=13;
-                                        remainingRoles--;
-                                        if(remainingRoles==0) {
-                                            remainingRoles = 6;
+                                        attackTicks--;
+                                        if(attackTicks==0) {
+                                            attackTicks = 6;
                                             targetIndex = -1;
                                             state = 9;
                                         }
