@@ -103,9 +103,9 @@ public class GameView extends GameCanvas2
      */
     public int volume = 8;
     public boolean firstTimeHint = true;
-    public int spawnSlot = 0;
-    public int selectedRole = 0;
-    public int moveResult = 0;
+    public int landingSlot = 0;
+    public int targetSlot = 0;
+    public int lossResult = 0;
     private int countA = 0;
     private int countB = 0;
     /**
@@ -115,11 +115,11 @@ public class GameView extends GameCanvas2
     private int targetIndex = -1;
     private int attackerIndex = -1;
     /**
-     * Bank counted by canMove in chapter 3 (1 left, 2 right), read by the state 15 search.
+     * Bank counted by checkLoss in chapter 3 (1 left, 2 right), read by the state 15 search.
      */
     private int side;
     /**
-     * Set to 1 when a move or crossing finishes. update2 consumes it with one canMove check once
+     * Set to 1 when a move or crossing finishes. update2 consumes it with one checkLoss check once
      * currentRole is at rest.
      */
     private int pendingAction;
@@ -736,7 +736,7 @@ public class GameView extends GameCanvas2
 
                     case PHASE_BOAT_TO_RIGHT: {
                         // Landing on the right: the landing animation plays between x 266 and 289,
-                        // then the role walks right until it is past slotX[selectedRole].
+                        // then the role walks right until it is past slotX[targetSlot].
                         if (currentRole.bounds.x < 290 && currentRole.bounds.x > 265) {
                             if(pendingSound==1 && soundOn) {
                                 playSound(moveSound,1); pendingSound=0;
@@ -754,11 +754,11 @@ public class GameView extends GameCanvas2
                             currentRole.motion = 3;
                             currentRole.walkRight();
 
-                            if (currentRole.bounds.x > slotX[selectedRole]) {
+                            if (currentRole.bounds.x > slotX[targetSlot]) {
                                 currentRole.motion = 0;
                                 pendingAction = 1;
                                 phase = PHASE_ARRIVED;
-                                currentRole.slot = selectedRole;
+                                currentRole.slot = targetSlot;
                                 break;
                             }
                             else if (currentRole.bounds.x == 135) {
@@ -830,7 +830,7 @@ public class GameView extends GameCanvas2
                         break;
                     }
                     // Landing on the left: the role walks left until it is past slotX[slot],
-                    // which update set from computeSpawnSlot.
+                    // which update set from computeLandingSlot.
                     case PHASE_BOAT_TO_LEFT: {
                         if (currentRole.bounds.x < 161 && currentRole.bounds.x > 132) {
                             if(pendingSound==1 && soundOn) {
@@ -1012,7 +1012,7 @@ public class GameView extends GameCanvas2
                     switch(chapter) {
                         case 1:
                             if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
-                                if(canMove()==1) {
+                                if(checkLoss()==1) {
                                     // pendingSound is left set so state 9 plays the lost tune once
                                     // the sequence ends.
                                     state = 15; pendingSound=1;
@@ -1023,7 +1023,7 @@ public class GameView extends GameCanvas2
 
                         case 2:
                             if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
-                                if(canMove()==1) {
+                                if(checkLoss()==1) {
                                     state = 15; pendingSound=1;
                                 }
                                 pendingAction = 0;
@@ -1032,7 +1032,7 @@ public class GameView extends GameCanvas2
 
                         case 3:
                             if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
-                                if(canMove()==1) {
+                                if(checkLoss()==1) {
                                     pendingSound=1; state = 15;
                                 }
                                 pendingAction=0;
@@ -1041,7 +1041,7 @@ public class GameView extends GameCanvas2
 
                         case 4:
                                 if(currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2) {
-                                    if(canMove()==1) {
+                                    if(checkLoss()==1) {
                                         pendingSound=1; state = 15;
                                     }
                                     pendingAction=0;
@@ -1193,7 +1193,7 @@ public class GameView extends GameCanvas2
                         break;
                     }
                     case 2: {
-                        // Chapter 2 runs the same tests as canMove, in the same order: full boat
+                        // Chapter 2 runs the same tests as checkLoss, in the same order: full boat
                         // first, otherwise the bank without the ship. Markers A–C blink over the
                         // offending pair.
                         if(ship.leftSeatTaken && ship.rightSeatTaken) {
@@ -1268,7 +1268,7 @@ public class GameView extends GameCanvas2
                                 }
                             }
                         } else {
-                            // Boat not full: the bank without the ship is judged as in canMove.
+                            // Boat not full: the bank without the ship is judged as in checkLoss.
                             // The even role there becomes currentRole and starts walking toward
                             // the odd one.
                             if(ship.side == 1) {
@@ -1439,7 +1439,7 @@ public class GameView extends GameCanvas2
                     }
                     case 3: {
                         // Chapter 3, first tick only: pick attackerIndex from roles 3–5 and
-                        // targetIndex from roles 0–2 on the bank canMove counted. Both stay set
+                        // targetIndex from roles 0–2 on the bank checkLoss counted. Both stay set
                         // until the sequence ends.
                         if(attackerIndex==-1 && targetIndex==-1)
                         {
@@ -1755,7 +1755,7 @@ public class GameView extends GameCanvas2
                         }
 
                         // These two checks run after both branches above, matching the checks at
-                        // the end of canMove chapter 4 that also run unconditionally.
+                        // the end of checkLoss chapter 4 that also run unconditionally.
                         if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
                                 for(int i=0; i<roles.length; i++) {
                                     if(roles[i].side==roles[0].side && i!=0) {
@@ -2514,7 +2514,7 @@ public class GameView extends GameCanvas2
                                 // The slot is computed before its side changes, so the landing role
                                 // itself is not counted. Clearing its seat flag frees that seat
                                 // for the next boarder.
-                                pendingSound=1; selectedRole = computeSpawnSlot(); currentRole.side=1; currentRole.slot = selectedRole;
+                                pendingSound=1; targetSlot = computeLandingSlot(); currentRole.side=1; currentRole.slot = targetSlot;
                                 if(currentRole.inLeftSeat) {
                                    ship.leftSeatTaken=false; currentRole.inLeftSeat=false;
                                 } else {
@@ -2522,7 +2522,7 @@ public class GameView extends GameCanvas2
                                 }
                             } else {
                                 currentRole.startWalkLeft(); phase=PHASE_BOAT_TO_RIGHT;
-                                pendingSound=1; selectedRole = computeSpawnSlot(); currentRole.side=2; currentRole.slot = selectedRole;
+                                pendingSound=1; targetSlot = computeLandingSlot(); currentRole.side=2; currentRole.slot = targetSlot;
                                 if(currentRole.inLeftSeat) {
                                    ship.leftSeatTaken = false; currentRole.inLeftSeat=false;
                                 } else {
@@ -2952,26 +2952,26 @@ public class GameView extends GameCanvas2
       * than the smallest nonzero left-bank slot, or 7 if there is none: left roles in slots 5 and
       * 6 give 4. At the right bank it is one more than the largest right-bank slot, or 8: right
       * roles in slots 8 and 9 give 10. Slot-0 roles are not looked at on the left. The result is
-      * also kept in spawnSlot.
+      * also kept in landingSlot.
       */
-     public int computeSpawnSlot() {//根据当前剩余角色状态计算进船后他的流动位置
-         spawnSlot = 7;
+     public int computeLandingSlot() {//根据当前剩余角色状态计算进船后他的流动位置
+         landingSlot = 7;
          for(int i=0; i<roles.length; i++) {
              if(ship.side==1) {
-                     if(roles[i].side==1 && roles[i].slot <= spawnSlot && roles[i].slot != 0) {
-                         spawnSlot = roles[i].slot-1;
+                     if(roles[i].side==1 && roles[i].slot <= landingSlot && roles[i].slot != 0) {
+                         landingSlot = roles[i].slot-1;
                          }
                      }
              else {
-                 // Only has an effect while spawnSlot is below 8, which is on the first pass,
+                 // Only has an effect while landingSlot is below 8, which is on the first pass,
                  // raising the starting value from 7 to 8.
-                 if(spawnSlot<=8) spawnSlot = 8;
-                    if(roles[i].side==2 && roles[i].slot>=spawnSlot) {
-                      spawnSlot = roles[i].slot+1;
+                 if(landingSlot<=8) landingSlot = 8;
+                    if(roles[i].side==2 && roles[i].slot>=landingSlot) {
+                      landingSlot = roles[i].slot+1;
                  }
              }
          }
-         return spawnSlot;
+         return landingSlot;
      }
 
      /**
@@ -3066,17 +3066,17 @@ public class GameView extends GameCanvas2
       * the losing sequence (state 15). Aboard roles (side 0) count as a side of their own. A
       * full boat is ship.leftSeatTaken && ship.rightSeatTaken, meaning both seats are taken.
       */
-     public int canMove()//判断是否可以移动
+     public int checkLoss()//判断是否可以移动
      {
-         moveResult = 0;
+         lossResult = 0;
          switch(chapter) {
              case 1: {
                  // Chapter 1: lose when roles 0 and 2 share a side and roles[1] is elsewhere.
                  if(roles[0].side==roles[2].side && roles[1].side!=roles[0].side) {
-                     moveResult = 1;
+                     lossResult = 1;
                  }
                  else {
-                     moveResult = 0;
+                     lossResult = 0;
                  }
                  break;
             }
@@ -3086,13 +3086,13 @@ public class GameView extends GameCanvas2
                 // are excluded by requiring them to be off the boat.
                 if(ship.leftSeatTaken && ship.rightSeatTaken) {
                     if(roles[1].side==0 && roles[0].side!=0 && roles[3].side!=0 && roles[5].side!=0) {
-                        moveResult = 1; break;
+                        lossResult = 1; break;
                     }
                     else if(roles[3].side==0 && roles[2].side!=0 && roles[1].side!=0 && roles[5].side!=0) {
-                        moveResult = 1; break;
+                        lossResult = 1; break;
                     }
                     else if(roles[5].side==0 && roles[4].side!=0 && roles[1].side!=0 && roles[3].side!=0) {
-                        moveResult = 1; break;
+                        lossResult = 1; break;
                     }
                 }
 
@@ -3104,19 +3104,19 @@ public class GameView extends GameCanvas2
                     if(ship.side == 1) {
                         if(roles[1].side==2 && roles[0].side!=2) {
                             if(roles[2].side==2 || roles[4].side==2) {
-                                moveResult = 1;
+                                lossResult = 1;
                             }
                             break;
                         }
                         else if(roles[3].side==2 && roles[2].side!=2) {
                             if(roles[0].side==2 || roles[4].side==2) {
-                                moveResult = 1;
+                                lossResult = 1;
                             }
                             break;
                         }
 
                         else if(roles[5].side==2 && roles[4].side!=2 && (roles[0].side==2 || roles[2].side==2)){
-                            moveResult = 1; break;
+                            lossResult = 1; break;
                         }
 
 
@@ -3125,19 +3125,19 @@ public class GameView extends GameCanvas2
                     else if(ship.side == 2) {
                        if(roles[1].side==1 && roles[0].side!=1) {
                             if(roles[2].side==1 || roles[4].side==1) {
-                                moveResult = 1;
+                                lossResult = 1;
                             }
                             break;
                         }
                        else if(roles[3].side==1 && roles[2].side!=1) {
                             if(roles[0].side==1 || roles[4].side==1) {
-                                moveResult = 1;
+                                lossResult = 1;
                             }
                             break;
                         }
 
                     else if(roles[5].side==1 && roles[4].side!=1 && (roles[0].side==1 || roles[2].side==1)){
-                            moveResult = 1; break;
+                            lossResult = 1; break;
                         }
                     }
                 }
@@ -3168,10 +3168,10 @@ public class GameView extends GameCanvas2
                 // Lose when countA is at least 1 and below countB. One of roles 0–2 with two of
                 // roles 3–5 gives 1 < 2, a loss; none of roles 0–2 is never a loss.
                 if(countA!=0 && countA<countB) {
-                     moveResult = 1;
+                     lossResult = 1;
                     }
                 else {
-                     moveResult = 0;
+                     lossResult = 0;
                 }
 				break;
              }
@@ -3180,13 +3180,13 @@ public class GameView extends GameCanvas2
                 // aboard with 4 or 5, or role 1 is aboard with 2 or 3.
                 if(ship.leftSeatTaken && ship.rightSeatTaken) {
                     if(roles[6].side==0 && roles[7].side!=0) {//火蚁
-                         moveResult = 1;
+                         lossResult = 1;
                     }
                     else if(roles[0].side==0 && (roles[0].side==roles[4].side || roles[0].side==roles[5].side))  {
-                        moveResult = 1;
+                        lossResult = 1;
                     }
                     if(roles[1].side==0 && (roles[1].side==roles[2].side || roles[1].side==roles[3].side)) {
-                           moveResult = 1;
+                           lossResult = 1;
                          }
                      }
                 else {
@@ -3195,29 +3195,29 @@ public class GameView extends GameCanvas2
                     if(roles[6].side!=roles[7].side)  {
                     if(roles[6].side==roles[0].side || roles[6].side==roles[1].side || roles[6].side==roles[2].side
                             || roles[6].side==roles[3].side || roles[6].side==roles[4].side || roles[6].side==roles[5].side)
-                           moveResult = 1;
+                           lossResult = 1;
                      }
 					else {
                         if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
-                           moveResult = 1;
+                           lossResult = 1;
                         }
                         if((roles[1].side==roles[2].side || roles[1].side==roles[3].side) && roles[1].side!=roles[0].side) {
-                           moveResult = 1;
+                           lossResult = 1;
                         }
                         }
 				}
                     // These two checks run for every placement, full boat or not. Lose when role 0
                     // is with 4 or 5 away from role 1, or role 1 is with 2 or 3 away from role 0.
                     if((roles[0].side==roles[4].side || roles[0].side==roles[5].side) && roles[1].side!=roles[0].side) {
-                           moveResult = 1;
+                           lossResult = 1;
                         }
                     if((roles[1].side==roles[2].side || roles[1].side==roles[3].side) && roles[1].side!=roles[0].side) {
-                           moveResult = 1;
+                           lossResult = 1;
                         }
 				break;
              }
          }
-         return moveResult;
+         return lossResult;
      }
 
     /**

@@ -48,11 +48,11 @@ public class GameRulesTest extends GameHarness
 	{
 		chapter(1);
 		place("101");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		place("012");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 	}
 
 	@Test
@@ -61,24 +61,24 @@ public class GameRulesTest extends GameHarness
 		chapter(2);
 		boat(true, 1);
 		place("100111");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("001111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 
 		boat(false, 1);
 		place("122111");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("222111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		// The ship's own bank is not judged.
 		place("211111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 
 		boat(false, 2);
 		place("112122");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("112222");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 	}
 
 	@Test
@@ -87,17 +87,17 @@ public class GameRulesTest extends GameHarness
 		chapter(3);
 		boat(false, 1);
 		place("122111");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("111111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		place("222111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 
 		ship.leftSeatTaken = true;
 		place("122110");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		place("211220");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 	}
 
 	@Test
@@ -106,28 +106,28 @@ public class GameRulesTest extends GameHarness
 		chapter(4);
 		boat(false, 1);
 		place("11111111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		// The fire ant without the stink bug.
 		place("11111112");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("22222212");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		// Father with a daughter, without the mother.
 		place("12111111");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		// Mother with a son, without the father.
 		place("21122211");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("11222211");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 
 		boat(true, 1);
 		place("11111100");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 		place("01111101");
-		assertEquals(1, game.canMove());
+		assertEquals(1, game.checkLoss());
 		place("00111111");
-		assertEquals(0, game.canMove());
+		assertEquals(0, game.checkLoss());
 	}
 
 	@Test
@@ -165,16 +165,16 @@ public class GameRulesTest extends GameHarness
 		chapter(1);
 		boat(false, 1);
 		place("111");
-		assertEquals(4, game.computeSpawnSlot());
+		assertEquals(4, game.computeLandingSlot());
 		place("222");
-		assertEquals(7, game.computeSpawnSlot());
+		assertEquals(7, game.computeLandingSlot());
 
 		boat(false, 2);
 		place("221");
 		roles[0].slot = 8;
 		roles[1].slot = 9;
-		assertEquals(10, game.computeSpawnSlot());
+		assertEquals(10, game.computeLandingSlot());
 		place("111");
-		assertEquals(8, game.computeSpawnSlot());
+		assertEquals(8, game.computeLandingSlot());
 	}
 }
