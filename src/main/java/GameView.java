@@ -138,11 +138,11 @@ public class GameView extends GameCanvas2
 
     public String statusText;
     /**
-     * True only while currentRole is aboard and at rest with spawnEnabled, and some aboard role
+     * True only while currentRole is aboard and at rest with hintsEnabled, and some aboard role
      * has canSail set. This is the same test the sail key uses.
      */
-    public boolean canSpawn;
-    public boolean spawnEnabled = true;
+    public boolean showSailHint;
+    public boolean hintsEnabled = true;
     /**
      * 0 until a chapter is won, then the chapter most recently won. Chapter select is refused
      * while it is 0.
@@ -964,14 +964,14 @@ public class GameView extends GameCanvas2
 
                 }
                 // Cleared every tick and set again only when the conditions below still hold.
-                canSpawn = false;
-                if(currentRole.side==0 && spawnEnabled && (currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2)) {
+                showSailHint = false;
+                if(currentRole.side==0 && hintsEnabled && (currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2)) {
                     for(int i=0; i<roles.length; i++) {
                         if(roles[i].side==0 && roles[i].canSail) {
-                            canSpawn = true;
+                            showSailHint = true;
                             break;
                         } else {
-                            canSpawn = false;
+                            showSailHint = false;
                         }
                     }
                 }
@@ -1068,7 +1068,7 @@ public class GameView extends GameCanvas2
                 }
                 // The hint box with the selected role's name shows only during play at rest; any
                 // other state or motion hides it.
-                if(state==4 && spawnEnabled && (currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2)) {
+                if(state==4 && hintsEnabled && (currentRole.motion==0 || currentRole.motion==1 || currentRole.motion==2)) {
                     statusText = currentRole.name;
                     hintMenu.visible = true;
                     break;

@@ -118,10 +118,10 @@ public class MenuPainter extends Drawable
 					
 					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, anchor);
 					// The status line shows only while the selected role is at rest (motion 0 to
-					// 2), and only while spawning is enabled.
+					// 2), and only while hints are enabled.
 					if(this.canvas.currentRole.motion == 0 || this.canvas.currentRole.motion == 1 || this.canvas.currentRole.motion == 2)
 					{
-						if(this.canvas.spawnEnabled)
+						if(this.canvas.hintsEnabled)
 						{
 							graphics.setColor(0, 0, 0);
 							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5+1, 60-7,anchor);
@@ -131,10 +131,10 @@ public class MenuPainter extends Drawable
 						}
 					}
 					graphics.setColor(0, 0, 0);
-					if(this.canvas.canSpawn)
+					if(this.canvas.showSailHint)
 						graphics.drawString("按*号键开船", this.canvas.cameraX+35, this.canvas.screenHeight-17, anchor);
 					graphics.setColor(255, 255, 255);
-					if(this.canvas.canSpawn)
+					if(this.canvas.showSailHint)
 						graphics.drawString("按*号键开船", this.canvas.cameraX+36, this.canvas.screenHeight-18, anchor);
 			break;
 			case 5:
