@@ -119,8 +119,8 @@ public class GameView extends GameCanvas2
      */
     private int side;
     /**
-     * Set to 1 when a move or crossing finishes. update2 consumes it with one checkLoss check once
-     * currentRole is at rest.
+     * Set to 1 when a move or crossing finishes. updateState consumes it with one checkLoss check
+     * once currentRole is at rest.
      */
     private int pendingAction;
     /**
@@ -231,9 +231,9 @@ public class GameView extends GameCanvas2
      public int screenHeight;
 
      
-     public GameView(GameCanvas game) throws IOException
+     public GameView(GameCanvas canvas) throws IOException
     {
-        super(game, 6);
+        super(canvas, 6);
 
 
         // The left bank is at x = 18 * i (0..126). The right bank is at x = 282 + 18 * (i - 7), so
@@ -548,7 +548,7 @@ public class GameView extends GameCanvas2
     /**
      * Called once per tick. Every animation speed in the game is counted in these ticks.
      */
-    public void update2()
+    public void updateState()
     {
         switch(state) {
             case 1:{
@@ -1886,9 +1886,9 @@ public class GameView extends GameCanvas2
     }
 
     /**
-     * Reads the key bits once per tick and acts on them for the current state, then calls update2.
-     * In menus 0x40 steps down and 2 steps up, both with wrap-around. 0x40000000 or 0x100
-     * confirms; 0x20000000 backs out of menus, restarts in state 9 and opens the pause menu in
+     * Reads the key bits once per tick and acts on them for the current state, then calls
+     * updateState. In menus 0x40 steps down and 2 steps up, both with wrap-around. 0x40000000 or
+     * 0x100 confirms; 0x20000000 backs out of menus, restarts in state 9 and opens the pause menu in
      * play.
      */
     public void update()
@@ -2581,7 +2581,8 @@ public class GameView extends GameCanvas2
                                     if(roles[j].canSail && roles[j].side==0) {
                                     // A ship at the left bank sails right and sets side to 2; at
                                     // the right bank it sails left and sets 1. Loop count 2 plays
-                                    // the boat sound twice; the arrival code in update2 stops it.
+                                    // the boat sound twice; the arrival code in updateState stops
+                                    // it.
                                     if(ship.side==1) {
                                         phase= PHASE_SAIL_RIGHT;
 										if(soundOn) {
@@ -2618,7 +2619,7 @@ public class GameView extends GameCanvas2
                 break;
             }
         }
-        update2();
+        updateState();
     }
 
      /**
@@ -2977,8 +2978,8 @@ public class GameView extends GameCanvas2
      /**
       * Detaches and drops every playfield sprite and role. ship, currentRole, tileMap and the
       * in-game menus are left null. They must be rebuilt (loadLevelRoles and loadPlayfield, or
-      * initMenu) before update2 runs state 4 again. Markers exist only in chapter 2, so they are
-      * removed only then.
+      * initMenu) before updateState runs state 4 again. Markers exist only in chapter 2, so they
+      * are removed only then.
       */
      public void clearSprites()//用于切换场景
      {
@@ -3062,8 +3063,8 @@ public class GameView extends GameCanvas2
 
 
      /**
-      * Returns 1 when the current placement loses the chapter and 0 otherwise; update2 then starts
-      * the losing sequence (state 15). Aboard roles (side 0) count as a side of their own. A
+      * Returns 1 when the current placement loses the chapter and 0 otherwise; updateState then
+      * starts the losing sequence (state 15). Aboard roles (side 0) count as a side of their own. A
       * full boat is ship.leftSeatTaken && ship.rightSeatTaken, meaning both seats are taken.
       */
      public int checkLoss()//判断是否可以移动
