@@ -13,7 +13,7 @@ public class MenuPainter extends Drawable
 	private int green;
 	private int blue;
 	public int tick = 0;
-	private GameView canvas;
+	private GameView game;
 	private StringBuffer[] textBuffers = new StringBuffer[5];
 	private StringBuffer[] textBuffer = new StringBuffer[1];
 	
@@ -21,9 +21,9 @@ public class MenuPainter extends Drawable
 	 * The colour is only the starting colour for each paint; every case below sets its own colours
 	 * before drawing.
 	 */
-	public MenuPainter(GameView canvas,String label, int red, int green, int blue)
+	public MenuPainter(GameView game,String label, int red, int green, int blue)
 	{
-		this.canvas = canvas;
+		this.game = game;
 		this.label = label;
 		this.red = red;
 		this.green = green;
@@ -31,8 +31,8 @@ public class MenuPainter extends Drawable
 		
 		// The layer always covers the whole screen, so the coordinates below are screen
 		// coordinates.
-		bounds.width = this.canvas.screenWidth;
-		bounds.height = this.canvas.screenHeight;
+		bounds.width = this.game.screenWidth;
+		bounds.height = this.game.screenHeight;
 	}
 
 	public final void paint(Graphics graphics)
@@ -46,16 +46,14 @@ public class MenuPainter extends Drawable
 			return;
 		}
 		int i;
-		int state = this.canvas.state;
-		int index = this.canvas.menuIndex;
-		int index1 = this.canvas.helpPage;
-		int chapter = this.canvas.chapter;
+		int state = this.game.state;
+		int chapter = this.game.chapter;
 		// Restored at the end of paint. Cases must leave the switch with break, not return, or the
 		// caller keeps the last colour set here.
 		int oldColor = graphics.getColor();
 		// The menu offset is added to most x positions, so those panels move with the menu. The
 		// "press any key" text in state 0 and the volume bars in state 7 stay at fixed positions.
-		int x = this.canvas.cameraX;
+		int x = this.game.cameraX;
 		
 		graphics.setColor(this.red, this.green, this.blue);
 		int px = 0;
@@ -105,37 +103,37 @@ public class MenuPainter extends Drawable
 				int offY = 14;
 			break;
 			case 4:
-					x = this.canvas.cameraX;
+					x = this.game.cameraX;
 					graphics.setColor(0, 0, 0);
 					// A shadow effect: black one pixel right and down, then white at the base
 					// position. Drawing order decides which colour ends up on top.
-					graphics.drawString("菜单",this.canvas.cameraX+1,this.canvas.screenHeight-17, anchor);
+					graphics.drawString("菜单",this.game.cameraX+1,this.game.screenHeight-17, anchor);
 					
-					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44, this.canvas.screenHeight-17, anchor);
+					graphics.drawString("第 "+chapter+" 关", this.game.cameraX+this.game.screenWidth-44, this.game.screenHeight-17, anchor);
 					
 					graphics.setColor(255, 255, 255);
-					graphics.drawString("菜单",this.canvas.cameraX,this.canvas.screenHeight-18, anchor);
+					graphics.drawString("菜单",this.game.cameraX,this.game.screenHeight-18, anchor);
 					
-					graphics.drawString("第 "+chapter+" 关", this.canvas.cameraX+this.canvas.screenWidth-44-1, this.canvas.screenHeight-18, anchor);
+					graphics.drawString("第 "+chapter+" 关", this.game.cameraX+this.game.screenWidth-44-1, this.game.screenHeight-18, anchor);
 					// The status line shows only while the selected role is at rest (motion 0 to
 					// 2), and only while hints are enabled.
-					if(this.canvas.currentRole.motion == 0 || this.canvas.currentRole.motion == 1 || this.canvas.currentRole.motion == 2)
+					if(this.game.currentRole.motion == 0 || this.game.currentRole.motion == 1 || this.game.currentRole.motion == 2)
 					{
-						if(this.canvas.hintsEnabled)
+						if(this.game.hintsEnabled)
 						{
 							graphics.setColor(0, 0, 0);
-							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5+1, 60-7,anchor);
+							graphics.drawString(this.game.statusText, this.game.cameraX+5+1, 60-7,anchor);
 							
 							graphics.setColor(255, 255, 255);
-							graphics.drawString(this.canvas.statusText, this.canvas.cameraX+5, 60-8, anchor);
+							graphics.drawString(this.game.statusText, this.game.cameraX+5, 60-8, anchor);
 						}
 					}
 					graphics.setColor(0, 0, 0);
-					if(this.canvas.showSailHint)
-						graphics.drawString("按*号键开船", this.canvas.cameraX+35, this.canvas.screenHeight-17, anchor);
+					if(this.game.showSailHint)
+						graphics.drawString("按*号键开船", this.game.cameraX+35, this.game.screenHeight-17, anchor);
 					graphics.setColor(255, 255, 255);
-					if(this.canvas.showSailHint)
-						graphics.drawString("按*号键开船", this.canvas.cameraX+36, this.canvas.screenHeight-18, anchor);
+					if(this.game.showSailHint)
+						graphics.drawString("按*号键开船", this.game.cameraX+36, this.game.screenHeight-18, anchor);
 			break;
 			case 5:
 				offY = 17+1;
@@ -171,7 +169,7 @@ public class MenuPainter extends Drawable
 					}
 					// helpPage chooses one of three help pages. Any other value leaves the panel
 					// empty.
-					switch(index1)
+					switch(this.game.helpPage)
 					{
 						case 0:
 							// Titles sit 3 px above the base line, and body lines are offY apart,
@@ -236,7 +234,7 @@ public class MenuPainter extends Drawable
 					}
 					
 					// Only choices 0 and 1 have text. Other values draw nothing.
-					if(this.canvas.aboutPage == 0)
+					if(this.game.aboutPage == 0)
 					{
 						graphics.drawString("　　　关　　于　　　", px, py-3, anchor);
 						graphics.drawString("服务提供：　示例星河", px, py+offY, anchor);
@@ -246,7 +244,7 @@ public class MenuPainter extends Drawable
 						graphics.drawString("　　　　　互动娱乐", px, py+offY*5, anchor);
 						graphics.drawString("　　　　　工作室", px, py+offY*6, anchor);
 					}
-					else if(this.canvas.aboutPage == 1)
+					else if(this.game.aboutPage == 1)
 					{
 						graphics.drawString("　　　关　　于　　　", px, py-3, anchor);
 						graphics.drawString("客服电话：000-00000000", px, py+offY, anchor);
@@ -265,7 +263,7 @@ public class MenuPainter extends Drawable
 				// volume are red and the rest grey, so volume 0 shows all grey.
 				for(i=1;i< 10+1;i++)
 				{
-					if(i<=this.canvas.volume)
+					if(i<=this.game.volume)
 						graphics.setColor(255, 0, 0);
 					else
 						graphics.setColor(222, 222, 222);
@@ -277,28 +275,28 @@ public class MenuPainter extends Drawable
 			break;
 			case 8:
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, anchor);
+				graphics.drawString("继续",this.game.cameraX+this.game.screenWidth-30-1,this.game.screenHeight-17, anchor);
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("继续",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, anchor);
+				graphics.drawString("继续",this.game.cameraX+this.game.screenWidth-30-2,this.game.screenHeight-18, anchor);
 			break;
 			case 9:
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("重玩",this.canvas.cameraX+1,this.canvas.screenHeight-17, anchor);
+				graphics.drawString("重玩",this.game.cameraX+1,this.game.screenHeight-17, anchor);
 				
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17, anchor);
+				graphics.drawString("退出",this.game.cameraX+this.game.screenWidth-30-1,this.game.screenHeight-17, anchor);
 				
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("重玩",this.canvas.cameraX,this.canvas.screenHeight-18, anchor);
+				graphics.drawString("重玩",this.game.cameraX,this.game.screenHeight-18, anchor);
 				
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-18, anchor);
+				graphics.drawString("退出",this.game.cameraX+this.game.screenWidth-30-2,this.game.screenHeight-18, anchor);
 			break;
 			case 10:
 				graphics.setColor(255, 255, 255);
 				// The colours are in reverse order here: white is drawn first, then black on top,
 				// which gives the opposite look to the other footer labels.
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-1,this.canvas.screenHeight-17+1, anchor);
+				graphics.drawString("退出",this.game.cameraX+this.game.screenWidth-30-1,this.game.screenHeight-17+1, anchor);
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("退出",this.canvas.cameraX+this.canvas.screenWidth-30-2,this.canvas.screenHeight-17, anchor);
+				graphics.drawString("退出",this.game.cameraX+this.game.screenWidth-30-2,this.game.screenHeight-17, anchor);
 				break;
 			case 14:
 				offY = 17;
@@ -455,7 +453,7 @@ public class MenuPainter extends Drawable
 						// Chapter 4's text does not fit on one screen, so infoPage pages it.
 						// The arrow on each page points to the other page. The last line sits at
 						// 65 + 7 × 17 = 184.
-						switch(this.canvas.infoPage)
+						switch(this.game.infoPage)
 						{
 							case 0:
 								graphics.drawString("任务:", px, py, anchor);
