@@ -409,7 +409,7 @@ public class GameView extends GameCanvas2
             hintMenu = new FrameSprite(Image.createImage("/res/menu11.png"));
             buttonSprite1 = new FrameSprite(Image.createImage("/res/button1.png"), 12, 12);
             
-            // Removing and re-appending moves textBox to the end of canvas, after the roles
+            // Removing and re-appending moves textBox to the end of the viewport, after the roles
             // appended by loadLevelRoles.
             viewport.remove(textBox);
             viewport.add(textBox);
@@ -1466,8 +1466,8 @@ public class GameView extends GameCanvas2
 
                             }
                         }else{
-                            // Removed and reinserted at index 1 of canvas, changing the attacker's
-                            // place in the drawing order.
+                            // Removed and reinserted at index 1 of the viewport, changing the
+                            // attacker's place in the drawing order.
                             currentRole = roles[attackerIndex];
                             viewport.remove(roles[attackerIndex]);
                             viewport.addAt(roles[attackerIndex],1);
@@ -1923,7 +1923,7 @@ public class GameView extends GameCanvas2
 							state = 14;
                             // Roles are loaded first because loadPlayfield reads
                             // currentRole.bounds to place the marker button. textBox and
-                            // startButton are then moved to indexes 1 and 2 of canvas.
+                            // startButton are then moved to indexes 1 and 2 of the viewport.
                             loadLevelRoles(); loadPlayfield();
                             viewport.remove(textBox);
                             viewport.addAt(textBox, 1);
