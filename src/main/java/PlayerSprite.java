@@ -43,9 +43,9 @@ public class PlayerSprite extends FrameSprite
         public int motion;
 	public int frameTimer = 4;  
         public String name;
-	public PlayerSprite(Image image,int frameRows,int frameCols) 
+	public PlayerSprite(Image image,int frameWidth,int frameHeight) 
 	{     
-		super(image,frameRows,frameCols);
+		super(image,frameWidth,frameHeight);
 	}   
 	
         public void celebrate()

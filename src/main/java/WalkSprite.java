@@ -8,9 +8,9 @@ public class WalkSprite extends FrameSprite
     public int stepCount = 4;
     public int side;
     
-    public WalkSprite(Image image,int frameRows,int frameCols) 
+    public WalkSprite(Image image,int frameWidth,int frameHeight) 
     {     
-        super(image,frameRows,frameCols);
+        super(image,frameWidth,frameHeight);
         setFrames(frames);      
     }   
     
