@@ -63,21 +63,21 @@ public class TileMap extends Drawable
 		{
 			return;
 		}
-		// firstRow..lastRow run over tile x, and firstCol..lastCol over tile y.
-		int firstRow = Math.max((clipX - bounds.x) / tileWidth, 0);
-		int firstCol = Math.max((clipY - bounds.y) / tileHeight, 0);
+		// firstCol..lastCol run over tile x, and firstRow..lastRow over tile y.
+		int firstCol = Math.max((clipX - bounds.x) / tileWidth, 0);
+		int firstRow = Math.max((clipY - bounds.y) / tileHeight, 0);
 		// One extra tile covers a clip that is not grid-aligned. The result is capped at the last
 		// index.
-		int lastRow = Math.min(firstRow + clipWidth / tileWidth + 1, cols - 1);
-		int lastCol = Math.min(firstCol + clipHeight / tileHeight + 1, rows - 1);
+		int lastCol = Math.min(firstCol + clipWidth / tileWidth + 1, cols - 1);
+		int lastRow = Math.min(firstRow + clipHeight / tileHeight + 1, rows - 1);
 		int translateX = g.getTranslateX();
 		int translateY = g.getTranslateY();
 		// Tiles are drawn backwards from the last one. The origin is stepped one tile at a time,
 		// so each tile draws at 0,0.
-		g.translate(bounds.x + lastRow * tileWidth, bounds.y + lastCol * tileHeight);
-		for (int tileX = lastRow; tileX >= firstRow; tileX--) 
+		g.translate(bounds.x + lastCol * tileWidth, bounds.y + lastRow * tileHeight);
+		for (int tileX = lastCol; tileX >= firstCol; tileX--) 
 		{
-			for (int tileY = lastCol; tileY >= firstCol; tileY--) 
+			for (int tileY = lastRow; tileY >= firstRow; tileY--) 
 			{
 				int tile = tiles[tileX][tileY];
 				if (tile < 0) 
@@ -103,7 +103,7 @@ public class TileMap extends Drawable
 			}			    
 			// Steps one column left and back down to the bottom row, undoing the inner loop's
 			// upward steps.
-			g.translate(-tileWidth, tileHeight * (lastCol - firstCol + 1));	    
+			g.translate(-tileWidth, tileHeight * (lastRow - firstRow + 1));	    
 		}
 		// Restores the translation that was in effect on entry.
 		g.translate(translateX - g.getTranslateX(), translateY - g.getTranslateY());

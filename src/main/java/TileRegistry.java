@@ -78,9 +78,9 @@ public class TileRegistry
 		// Only grows; a length at or below the current size is ignored.
 		if(size() < newlen)
 		{
-			final Object nazu[] = new Object[newlen];
-			System.arraycopy(items, 0, nazu, 0, count);
-			items = nazu;
+			final Object grown[] = new Object[newlen];
+			System.arraycopy(items, 0, grown, 0, count);
+			items = grown;
 		}
 	}
 
