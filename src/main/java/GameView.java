@@ -201,7 +201,7 @@ public class GameView extends GameCanvas2
     public Player winPlayer;
     public Player moveSound;
     public Player selectSound;
-    public Player endSound;
+    public Player sailSound;
     public Player currentPlayer = null;
     public GameMIDlet midlet;
 
@@ -266,7 +266,7 @@ public class GameView extends GameCanvas2
         winPlayer = loadSound("win1.mid", "audio/midi");
         moveSound = loadSound("AAA.wav", "audio/x-wav");
         selectSound = loadSound("choose1.wav", "audio/x-wav");
-        endSound = loadSound("BBB.wav", "audio/x-wav");
+        sailSound = loadSound("BBB.wav", "audio/x-wav");
         
         // Gives stopSound a player to act on before anything has played.
         currentPlayer = bgmPlayer;
@@ -2587,7 +2587,7 @@ public class GameView extends GameCanvas2
                                         phase= PHASE_SAIL_RIGHT;
 										if(soundOn) {
 										System.out.println("1A" + currentPlayer.getState());
-                                        playSound(endSound,2);
+                                        playSound(sailSound,2);
 										}
 										System.out.println("1B" + currentPlayer.getState());
                                         ship.side=2; break;
@@ -2595,7 +2595,7 @@ public class GameView extends GameCanvas2
                                     else {
 										if(soundOn) {
 										System.out.println("2A" + currentPlayer.getState());
-                                        playSound(endSound,2);
+                                        playSound(sailSound,2);
 										}
                                         System.out.println("2b" + currentPlayer.getState());
                                         phase= PHASE_SAIL_LEFT;
