@@ -2363,7 +2363,6 @@ public class GameView extends GameCanvas2
                                 if(roles[i].side==0 && !roles[i].selected) {
                                     roles[i].selected = true;
 									if(soundOn) playSound(selectSound,1);
-									currentRole = null;
 									currentRole = roles[i];
                                     for(int j=0; j<roles.length; j++) {
                                         if(roles[j].side==0 && j!=i) {
@@ -2439,7 +2438,7 @@ public class GameView extends GameCanvas2
                         if(roles[i]!=null) {
                             if(ship.leftSeatTaken && ship.rightSeatTaken) {
                                 if(roles[i].side==0 && !roles[i].selected) {
-                                    roles[i].selected = true; currentRole = null; currentRole = roles[i];
+                                    roles[i].selected = true; currentRole = roles[i];
 									if(soundOn) playSound(selectSound,1);
                                     for(int j=0; j<roles.length; j++) {
                                         if(roles[j].side==0 && j!=i) {
