@@ -14,7 +14,7 @@ public class GameCanvas extends Canvas implements Runnable
 	private int width, height;
 	private boolean running = true;
 	private int color = 0xffffff;
-	private GameCanvas2 scene;
+	private GameLoop scene;
 	private GameMIDlet midlet;
 
 	public GameCanvas(Display d, GameMIDlet midlet) 
@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas implements Runnable
 		g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		g.setColor(oldColor);
 	}
-	public void setScene(GameCanvas2 s)
+	public void setScene(GameLoop s)
 	{
 		scene = s;
 	}

@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * menu, 15 losing sequence, 8 won, 9 lost. In play, a role's side is 1 on the left bank, 2 on the
  * right bank and 0 aboard, and its slot is its index into slotX.
  */
-public class GameView extends GameCanvas2
+public class GameView extends GameLoop
 {
 
     public final int SLOT_0 = 0;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Fixed-rate game loop that owns the viewport and collects key events into bitmasks that are read
  * once per frame.
  */
-public abstract class GameCanvas2 implements Runnable {
+public abstract class GameLoop implements Runnable {
 
 	public long startTime = 0;
 	public long lastUpdate = 0;
@@ -22,7 +22,7 @@ public abstract class GameCanvas2 implements Runnable {
 	
 	public volatile boolean enabled = true;
 
-	public GameCanvas2( GameCanvas canvas, int fps )	{
+	public GameLoop( GameCanvas canvas, int fps )	{
 		init( canvas, fps );
 	}
 
