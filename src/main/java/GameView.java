@@ -2374,7 +2374,7 @@ public class GameView extends GameLoop
                             }
                             else {
                                 // On a bank, step to the role one slot lower on the same bank.
-                                if(roles[i].selected && roles[i].slot!=8 && roles[i].side!=0) {
+                                if(roles[i].selected && roles[i].slot!=SLOT_8 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
                                         if(roles[j]!=null && roles[j].slot==roles[i].slot-1 && roles[j].side==roles[i].side) {
                                             currentRole = roles[j];
@@ -2388,7 +2388,7 @@ public class GameView extends GameLoop
                                 // to the first role found in a seat. For each role inLeftSeat is
                                 // checked before inRightSeat. With the boat empty it goes to slot 7
                                 // instead.
-                                if(roles[i].selected && roles[i].slot==8 && roles[i].side!=0) {
+                                if(roles[i].selected && roles[i].slot==SLOT_8 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
                                         if(roles[j].inLeftSeat) {
                                             roles[j].selected = true; currentRole = roles[j];
@@ -2417,7 +2417,7 @@ public class GameView extends GameLoop
                                 }
                                 else if(roles[i].selected && (roles[i].inLeftSeat | roles[i].inRightSeat)) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].slot==7 && !roles[j].selected) {
+                                        if(roles[j].slot==SLOT_7 && !roles[j].selected) {
                                             currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
                                             roles[j].selected = true; roles[i].selected = false; break;
@@ -2449,7 +2449,7 @@ public class GameView extends GameLoop
                                 }
                             }
                             else {
-                                if(roles[i].selected && roles[i].slot!=7 && roles[i].side!=0) {
+                                if(roles[i].selected && roles[i].slot!=SLOT_7 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
                                         if(roles[j]!=null && roles[j].slot==roles[i].slot+1 && roles[j].side==roles[i].side) {
                                             currentRole = roles[j];
@@ -2459,7 +2459,7 @@ public class GameView extends GameLoop
                                     }
                                     break;
                                 }
-                                else if(roles[i].selected && roles[i].slot==7 && roles[i].side!=0) {
+                                else if(roles[i].selected && roles[i].slot==SLOT_7 && roles[i].side!=0) {
                                     for(int j=0; j<roles.length; j++) {
                                         if(roles[j].inLeftSeat) {
                                             roles[j].selected = true; currentRole = roles[j];
@@ -2487,7 +2487,7 @@ public class GameView extends GameLoop
                                 }
                                 else if(roles[i].selected && (roles[i].inLeftSeat | roles[i].inRightSeat)) {
                                     for(int j=0; j<roles.length; j++) {
-                                        if(roles[j].slot==8 && !roles[j].selected) {
+                                        if(roles[j].slot==SLOT_8 && !roles[j].selected) {
                                             currentRole = roles[j];
                                             if(soundOn) playSound(selectSound,1);
                                             roles[j].selected = true; roles[i].selected = false; break;
@@ -2653,9 +2653,9 @@ public class GameView extends GameLoop
                     roles[1].name = "臭屁虫";
                     roles[2].name = "火蚁";
 
-                    roles[0].slot = 5;
-                    roles[1].slot = 6;
-                    roles[2].slot = 7;
+                    roles[0].slot = SLOT_5;
+                    roles[1].slot = SLOT_6;
+                    roles[2].slot = SLOT_7;
 
                     
                     roles[0].canSail = false;
@@ -2723,12 +2723,12 @@ public class GameView extends GameLoop
                     roles[4].name = "郎郎男C";
                     roles[5].name = "郎郎女C";
 
-                    roles[0].slot = 2;
-                    roles[1].slot = 3;
-                    roles[2].slot = 4;
-                    roles[3].slot = 5;
-                    roles[4].slot = 6;
-                    roles[5].slot = 7;
+                    roles[0].slot = SLOT_2;
+                    roles[1].slot = SLOT_3;
+                    roles[2].slot = SLOT_4;
+                    roles[3].slot = SLOT_5;
+                    roles[4].slot = SLOT_6;
+                    roles[5].slot = SLOT_7;
 
                     roles[0].canSail = true;
                     roles[1].canSail = true;
@@ -2800,12 +2800,12 @@ public class GameView extends GameLoop
                     roles[4].name = "火蚁";
                     roles[5].name = "火蚁";
 
-                    roles[0].slot = 7;
-                    roles[1].slot = 6;
-                    roles[2].slot = 5;
-                    roles[3].slot = 4;
-                    roles[4].slot = 3;
-                    roles[5].slot = 2;
+                    roles[0].slot = SLOT_7;
+                    roles[1].slot = SLOT_6;
+                    roles[2].slot = SLOT_5;
+                    roles[3].slot = SLOT_4;
+                    roles[4].slot = SLOT_3;
+                    roles[5].slot = SLOT_2;
 
                     roleImage1 = null; roleImage5 = null;
                     System.gc();
@@ -2886,14 +2886,14 @@ public class GameView extends GameLoop
                 roles[6].name = "火蚁";
                 roles[7].name = "臭屁虫";
 
-                roles[0].slot = 0;
-                roles[1].slot = 1;
-                roles[2].slot = 2;
-                roles[3].slot = 3;
-                roles[4].slot = 4;
-                roles[5].slot = 5;
-                roles[6].slot = 6;
-                roles[7].slot = 7;
+                roles[0].slot = SLOT_0;
+                roles[1].slot = SLOT_1;
+                roles[2].slot = SLOT_2;
+                roles[3].slot = SLOT_3;
+                roles[4].slot = SLOT_4;
+                roles[5].slot = SLOT_5;
+                roles[6].slot = SLOT_6;
+                roles[7].slot = SLOT_7;
 
 				roles[0].playIdle();
                 roles[1].playIdle();
@@ -2955,17 +2955,17 @@ public class GameView extends GameLoop
       * also kept in landingSlot.
       */
      public int computeLandingSlot() {//根据当前剩余角色状态计算进船后他的流动位置
-         landingSlot = 7;
+         landingSlot = SLOT_7;
          for(int i=0; i<roles.length; i++) {
              if(ship.side==1) {
-                     if(roles[i].side==1 && roles[i].slot <= landingSlot && roles[i].slot != 0) {
+                     if(roles[i].side==1 && roles[i].slot <= landingSlot && roles[i].slot != SLOT_0) {
                          landingSlot = roles[i].slot-1;
                          }
                      }
              else {
                  // Only has an effect while landingSlot is below 8, which is on the first pass,
                  // raising the starting value from 7 to 8.
-                 if(landingSlot<=8) landingSlot = 8;
+                 if(landingSlot<=SLOT_8) landingSlot = SLOT_8;
                     if(roles[i].side==2 && roles[i].slot>=landingSlot) {
                       landingSlot = roles[i].slot+1;
                  }
