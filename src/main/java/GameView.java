@@ -2670,7 +2670,7 @@ public class GameView extends GameLoop
                     roles[1].playIdle();
                     roles[2].playIdle();
 
-                    // Mark players as Class 1
+                    // Every role starts on the left bank.
                     roles[0].side = 1;
                     roles[1].side = 1;
                     roles[2].side = 1;
@@ -2810,7 +2810,7 @@ public class GameView extends GameLoop
                     roleImage1 = null; roleImage5 = null;
                     System.gc();
                    
-                    // Mark players as Class 1
+                    // Every role starts on the left bank.
                     roles[0].side = 1;
                     roles[1].side = 1;
                     roles[2].side = 1;
