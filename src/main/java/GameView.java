@@ -716,7 +716,7 @@ public class GameView extends GameLoop
                             }
                         }
                         // Other right-bank roles walk left to the slots update shifted them
-                        // to. selected marks the selected role, which moves on its own as
+                        // to. the selected role moves on its own as
                         // currentRole and is skipped here.
                         for (int i = 0; i < roles.length; i++) {
                             if (roles[i].side == 2 && !roles[i].selected && roles[i].bounds.x > slotX[roles[i].slot]) {
