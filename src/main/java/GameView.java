@@ -716,8 +716,8 @@ public class GameView extends GameLoop
                             }
                         }
                         // Other right-bank roles walk left to the slots update shifted them
-                        // to. the selected role moves on its own as
-                        // currentRole and is skipped here.
+                        // to. The selected role moves on its own as currentRole and is skipped
+                        // here.
                         for (int i = 0; i < roles.length; i++) {
                             if (roles[i].side == 2 && !roles[i].selected && roles[i].bounds.x > slotX[roles[i].slot]) {
                                 if (roles[i].motion != 4) {
